@@ -1,0 +1,3 @@
+package com.cyratec.freyrenergycx.Model
+
+data class MenuItem(val title: Int, val img: Int)

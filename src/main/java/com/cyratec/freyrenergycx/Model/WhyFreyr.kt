@@ -1,0 +1,5 @@
+package com.cyratec.freyrenergycx.Model
+
+data class WhyFreyr(
+    val img:Int,
+)
