@@ -14,7 +14,7 @@ object ServiceBuilder {
     val STAGEAPI : String = "https://api.dev.solarportal.example/customer/api/"
     val PRODUCTIONAPI : String = "https://api.solarportal.example/customer/api/"
 
-    val baseUrl : String = PRODUCTIONAPI
+    val baseUrl : String = backendUrl(PRODUCTIONAPI)
     /**
      * Each 60-second limit covers one connect, read or write step, not the whole call.
      */

@@ -18,7 +18,7 @@ object ServiceBuilder1 {
      * Retrofit rejects a base URL that doesn't end in "/". Switching to STAGEAPI moves every
      * service built here.
      */
-    val baseUrl : String = PRODUCTIONAPI
+    val baseUrl : String = backendUrl(PRODUCTIONAPI)
     private val okHttpClient = OkHttpClient.Builder()
             .readTimeout(60, TimeUnit.SECONDS)
             .connectTimeout(60, TimeUnit.SECONDS)

@@ -9,5 +9,5 @@ object CustomerAPI {
     val PRODUCTIONAPI = "https://api.solar-portal.example/customer/api/"
 
     //Live API
-    var LIVEAPI = PRODUCTIONAPI
+    var LIVEAPI = com.cyratec.freyrenergycx.Network.backendUrl(PRODUCTIONAPI)
 }
