@@ -251,7 +251,7 @@ class SPC_quote_calc : Fragment() {
                 quotaData?.zipcode,
                 quotaData?.latitude,
                 quotaData?.longitude,
-                quotaData?.needFinance
+                quotaData?.getNeedFinance()
             )
         )
         call.enqueue(object : Callback<LoginResponse> {

@@ -61,7 +61,7 @@ class FinanceForm :BaseActivity(), financeDetails{
                 // the quote.
                 val reqInstance = FinanceBankList(intent.getStringExtra("state"),intent.getStringExtra("city"),
                     quotaData!!.systemSize,quotaData!!.projectCategory,quotaData!!.zipcode,quotaData!!.systemCost,
-                    quotaData!!.oneYearEnergySavings)
+                    quotaData!!.getoneYearEnergySavings())
             val call = requestInterface.getFinanceBanksList(reqInstance)
             // Retrofit delivers these callbacks on the main thread, so the views below can be
             // changed directly.
@@ -124,7 +124,7 @@ class FinanceForm :BaseActivity(), financeDetails{
     override fun financeDetails(position: Int) {
         val intent = Intent(this, Finance_form_calc::class.java)
         intent.putExtra("quote", quotaData as Serializable?)
-        intent.putExtra("bank_logo",bankdata?.get(position)?.banklogo)
+        intent.putExtra("bank_logo",bankdata?.get(position)?.bankLogo)
         intent.putExtra("bank_name",bankdata?.get(position)?.bankName)
         intent.putExtra("min_tenure",bankdata?.get(position)?.minTenure)
         intent.putExtra("max_tenure",bankdata?.get(position)?.maxTenure)

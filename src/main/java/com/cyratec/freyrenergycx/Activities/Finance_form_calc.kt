@@ -433,7 +433,7 @@ class Finance_form_calc : AppCompatActivity(), AdapterView.OnItemSelectedListene
                             quotaData!!.longitude,
                             quotaData!!.monthlySavings,
                             quotaData!!.installationAddress,
-                            quotaData!!.needFinance
+                            quotaData!!.getNeedFinance()
                     )
 
                     employementData = EmployementData(
@@ -497,7 +497,7 @@ class Finance_form_calc : AppCompatActivity(), AdapterView.OnItemSelectedListene
                             quotaData!!.longitude,
                             quotaData!!.monthlySavings,
                             quotaData!!.installationAddress,
-                            quotaData!!.needFinance
+                            quotaData!!.getNeedFinance()
                     )
 
                     employementData = EmployementData(
@@ -564,7 +564,7 @@ class Finance_form_calc : AppCompatActivity(), AdapterView.OnItemSelectedListene
                         quotaData!!.longitude,
                         quotaData!!.monthlySavings,
                         quotaData!!.installationAddress,
-                        quotaData!!.needFinance
+                        quotaData!!.getNeedFinance()
                 )
 
                 // The Business path sends turnover, experience, loan amount and tenure in place of

@@ -34,10 +34,10 @@ private val context: Context, private val financeDetails: financeDetails,) :
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.itemView.findViewById<ImageView>(R.id.banklogo).setImageURI(Uri.parse(financelist.get(position).banklogo))
+        holder.itemView.findViewById<ImageView>(R.id.banklogo).setImageURI(Uri.parse(financelist.get(position).bankLogo))
         // Glide loads the logo URL into the same ImageView and replaces whatever setImageURI set
         // when it completes.
-        Glide.with(context).load(financelist.get(position).banklogo).into(holder.itemView.findViewById<ImageView>(R.id.banklogo))
+        Glide.with(context).load(financelist.get(position).bankLogo).into(holder.itemView.findViewById<ImageView>(R.id.banklogo))
         holder.itemView.findViewById<TextView>(R.id.name_finance).text = financelist.get(position).bankName
         holder.itemView.findViewById<TextView>(R.id.tenture_finance).text = financelist.get(position).maxTenure
         // For example, an interest of "10.5" is shown as "~10.5% flat".

@@ -165,7 +165,7 @@ class MainActivity : BaseActivity() {
             // myUserList is lateinit. It must be assigned before launchScreen reads it, or the
             // read throws.
             launch {
-                val userDao = UserDatabase.invoke(this@MainActivity).userDao
+                val userDao = UserDatabase.invoke(this@MainActivity).getUserDao()
                 myUserList = userDao.getAllUsers()
                 launchScreen()
             }

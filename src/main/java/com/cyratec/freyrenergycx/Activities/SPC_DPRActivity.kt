@@ -203,7 +203,7 @@ class SPC_DPRActivity: AppCompatActivity(),OnBoardingInterface{
     fun dprApproval(value: Boolean, msg:String){
 
         var apiInterface:ApiInterface= ServiceBuilder.buildService(ApiInterface::class.java)
-        apiInterface.dprApprovalStatus(MyApplication.getToken(), DprInput(stageid,projectid,version,value,msg)).enqueue(
+        apiInterface.dprApprovalStatus(MyApplication.token, DprInput(stageid,projectid,version,value,msg)).enqueue(
             object : Callback<Detach_Response> {
                 override fun onFailure(call: Call<Detach_Response>, t: Throwable) {
                     println(t.localizedMessage)

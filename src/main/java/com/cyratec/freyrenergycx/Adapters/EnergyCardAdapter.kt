@@ -75,8 +75,8 @@ class EnergyCardAdapter(
         private val rrlayout: RelativeLayout = view.findViewById(R.id.rrlayout)
         fun bind(energyItem: EnergyItem) {
             tree_cnt_txt.text = energyItem.tree_cnt
-            tree_value_txt.text = energyItem.tree_txt
-            tree_subtitle.text = energyItem.tree_subtitle
+            tree_value_txt.setText(energyItem.tree_txt)
+            tree_subtitle.setText(energyItem.tree_subtitle)
             itemView.findViewById<ImageView>(R.id.tree_bg)
                 .setImageResource(energyItem.img)
         }

@@ -76,7 +76,7 @@ class InprogressAdapter2(private val activity:SPC_Project_inprogress,
         bundle.putString(Constants.PROJECTID,inProgressList[position]?.id)
         bundle.putString(Constants.PROJECTTYPE,inProgressList[position]?.projectType?:"")
         bundle.putString(Constants.PROJECTTYPEID,inProgressList[position]?.projectTypeId?:"")
-        bundle.putSerializable(Constants.PAYMENTDETAILS,inProgressList[position]?.paymentdetails)
+        bundle.putSerializable(Constants.PAYMENTDETAILS,inProgressList[position]?.getpaymentdetails())
 
         bundle.putString(Constants.PDFURL,inProgressList[position]?.pdfLink)
         bundle.putString(Constants.IS_USER_APPROVED, inProgressList[position]?.isCustomerApproved)

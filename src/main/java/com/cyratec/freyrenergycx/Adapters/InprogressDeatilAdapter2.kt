@@ -109,7 +109,7 @@ class InprogressDeatilAdapter2(
                     stageDetals.filter { it.project_stages_id == (position + 1).toString() }
                 // The info icon is shown only when a matching stage exists and its flag is exactly
                 // the string "true".
-                if (statusSelectedDetailsFilter.isNotEmpty() && statusSelectedDetailsFilter[0].getdataUpdated() == "true") {
+                if (statusSelectedDetailsFilter.isNotEmpty() && statusSelectedDetailsFilter[0].dataUpdated == "true") {
                     orederconfirmedViewHolder.itemView.findViewById<ImageView>(R.id.informataionimage).visibility =
                         View.VISIBLE
                 } else {
@@ -148,7 +148,7 @@ class InprogressDeatilAdapter2(
             // Done stage with that id goes to ORDERCONFIRMED.
             var statusSelectedDetailsFilter =
                 stageDetals.filter { it.project_stages_id == (position + 1).toString() }
-            if (statusSelectedDetailsFilter.isNotEmpty() && statusSelectedDetailsFilter[0].getdataUpdated() == "true") {
+            if (statusSelectedDetailsFilter.isNotEmpty() && statusSelectedDetailsFilter[0].dataUpdated == "true") {
                 orederconfirmedViewHolder.itemView.findViewById<ImageView>(R.id.informataionimage3).visibility =
                     View.VISIBLE
             } else {
@@ -236,7 +236,7 @@ class InprogressDeatilAdapter2(
             val yetToBeginViewHolder = holder as yetToBeginViewHolder
             var statusSelectedDetailsFilter =
                 stageDetals.filter { it.project_stages_id == (position + 1).toString() }
-            if (statusSelectedDetailsFilter.isNotEmpty() && statusSelectedDetailsFilter[0].getdataUpdated() == "true") {
+            if (statusSelectedDetailsFilter.isNotEmpty() && statusSelectedDetailsFilter[0].dataUpdated == "true") {
                 yetToBeginViewHolder.itemView.findViewById<ImageView>(R.id.informataionimage1).visibility =
                     View.VISIBLE
             } else {
@@ -281,7 +281,7 @@ class InprogressDeatilAdapter2(
 
 
             val yetToBeginViewHolder = holder as yetToBeginViewHolder2
-            if (statusSelectedDetailsFilter.isNotEmpty() && statusSelectedDetailsFilter[0].getdataUpdated() == "true") {
+            if (statusSelectedDetailsFilter.isNotEmpty() && statusSelectedDetailsFilter[0].dataUpdated == "true") {
                 yetToBeginViewHolder.itemView.findViewById<ImageView>(R.id.informataionimage2).visibility =
                     View.VISIBLE
             } else {
@@ -386,7 +386,7 @@ class InprogressDeatilAdapter2(
                 var statusSelectedDetailsFilter =
                     stageDetals.filter { it.project_stages_id == (position + 1).toString() }
 
-                if (statusSelectedDetailsFilter.isNotEmpty() && statusSelectedDetailsFilter[0].getdataUpdated() == "true") {
+                if (statusSelectedDetailsFilter.isNotEmpty() && statusSelectedDetailsFilter[0].dataUpdated == "true") {
                     notyetBeginViewHolder.itemView.findViewById<ImageView>(R.id.informataionimage4).visibility =
                         View.VISIBLE
                 } else {

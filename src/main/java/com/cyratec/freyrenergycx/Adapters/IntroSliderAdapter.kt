@@ -26,9 +26,9 @@ class IntroSliderAdapter(private val introSlides: List<IntroSlide>, private val 
         private val slideBtn  =view.findViewById<Button>(R.id.slide_btn)
 
         fun bind(introSlide:IntroSlide) {
-            textTitle.text=introSlide.title
-            desTitle.text=introSlide.description
-            slideBtn.text=introSlide.btnTitle
+            textTitle.setText(introSlide.title)
+            desTitle.setText(introSlide.description)
+            slideBtn.setText(introSlide.btnTitle)
             image.setImageResource(introSlide.img)
 
             // This is the same view as slideBtn, since both are looked up by slide_btn. The

@@ -102,7 +102,7 @@ class MenuItmAdapter constructor(
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bindView(menuItem: MenuItem) {
-            itemView.findViewById<TextView>(R.id.menuItem_txt).text = menuItem.title
+            itemView.findViewById<TextView>(R.id.menuItem_txt).setText(menuItem.title)
             itemView.findViewById<ImageView>(R.id.menuItem_img).setImageResource(menuItem.img)
         }
     }

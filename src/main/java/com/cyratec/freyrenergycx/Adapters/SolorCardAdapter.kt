@@ -37,8 +37,8 @@ class SolorCardAdapter(private val solorcards: List<Solorcard>) :
         fun bind(item: Solorcard) {
             // img is used as a drawable resource id.
             solor_img.setImageResource(item.img)
-            title.text = item.title
-            sub_title.text = item.subtitle
+            title.setText(item.title)
+            sub_title.setText(item.subtitle)
 
         }
     }

@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.cyratec.freyrenergycx.Activities.Utils.YoutubeIframe
 import com.cyratec.freyrenergycx.Fragments.HomeFragment
-import com.cyratec.freyrenergycx.Model.TestimonialsData1
+import com.cyratec.freyrenergycx.Model.TestimonialsData
 import com.cyratec.freyrenergycx.R
 import com.cyratec.freyrenergycx.Utils.Constants
 
-class Testimonials_Adapter (private val testimonialList: Array<TestimonialsData1?>?, private val context: HomeFragment) :
+class Testimonials_Adapter (private val testimonialList: Array<TestimonialsData?>?, private val context: HomeFragment) :
     RecyclerView.Adapter<Testimonials_Adapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -65,7 +65,7 @@ class Testimonials_Adapter (private val testimonialList: Array<TestimonialsData1
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bind(testimonialItem: TestimonialsData1) {
+        fun bind(testimonialItem: TestimonialsData) {
             itemView.findViewById<TextView>(R.id.message_txt).text = testimonialItem.description?:" "
             // Missing name or designation shows "--" on either side of the comma.
             itemView.findViewById<TextView>(R.id.customerName_txt).text = (testimonialItem.by?:"--")+", "+ (testimonialItem.designation?:"--")

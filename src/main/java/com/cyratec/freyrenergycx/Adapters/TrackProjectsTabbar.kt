@@ -21,7 +21,7 @@ import java.io.Serializable
 class TrackProjectsTabbar(
     private val myContext: Context,
     fm: FragmentManager,
-    internal var totalTabs: Int, private val installed: Array<InstalledProjects>?, private val inReview: Array<InProgress>?, private val inProgress: Array<InProgress>?, private val drafts: Array<Draft>?): FragmentStatePagerAdapter(fm) {
+    internal var totalTabs: Int, private val installed: Array<InstalledProjects>?, private val inReview: Array<InProgress?>?, private val inProgress: Array<InProgress?>?, private val drafts: Array<Draft>?): FragmentStatePagerAdapter(fm) {
 
     /**
      * The state pager may drop off-screen pages and call this again, so each call builds a new

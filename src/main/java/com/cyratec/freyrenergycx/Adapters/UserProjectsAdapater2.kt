@@ -116,10 +116,10 @@ class UserProjectsAdapater2(
             // actually runs.
             val productItemHolder = holder as InprogressViewHolder
             holder.itemView.findViewById<TextView>(R.id.inprogress_system_sizetxt).setText(
-                proposalList[position].getSystemSize() + " kW"
+                proposalList[position].systemSize + " kW"
             )
             holder.itemView.findViewById<TextView>(R.id.status_description_txt).setText(
-                proposalList[position].getProjectName()
+                proposalList[position].projectName
             )
 
 
@@ -127,7 +127,7 @@ class UserProjectsAdapater2(
             // Only stages whose status is exactly "Active" (case-sensitive) count, and the first
             // one in list order is shown. Null stage details give a null list and fall to the else
             // branch.
-            val stageList = proposalList[position].getStageDetails()?.filter {
+            val stageList = proposalList[position].stageDetails?.filter {
                 it?.status == "Active"
             }?.toList()
             val activeStageFilter = stageList?.isNotEmpty()
@@ -148,8 +148,8 @@ class UserProjectsAdapater2(
                 // The PO-approval text needs the request to equal Constants.TRUE and the approval
                 // to equal Constants.FALSE. Any other approval value, including an unset one,
                 // shows the plan-update text.
-                if ((proposalList[position].isCustomerRequest() == Constants.TRUE) &&
-                    (proposalList[position].isCustomerApproved() == Constants.FALSE)
+                if ((proposalList[position].isCustomerRequest == Constants.TRUE) &&
+                    (proposalList[position].isCustomerApproved == Constants.FALSE)
                 ) {
                     // getString goes through the fragment, so binding must happen while
                     // HomeFragment is attached to a context.
@@ -165,7 +165,7 @@ class UserProjectsAdapater2(
             }
             // A null customer type becomes the string "null" after toString(), matches no case,
             // and gets the default icon.
-            when (proposalList[position].getCustomerType()?.trim().toString().lowercase()) {
+            when (proposalList[position].customerType?.trim().toString().lowercase()) {
                 "residential" -> {
                     holder.itemView.findViewById<ImageView>(R.id.category_image_inprogress)
                         .setImageResource(R.drawable.independent)
@@ -247,15 +247,15 @@ class UserProjectsAdapater2(
             // The width layout uses ids with a "1" suffix, so each lookup in this branch must use
             // the suffixed id.
             holder.itemView.findViewById<TextView>(R.id.inprogress_system_sizetxt1).setText(
-                proposalList[position].getSystemSize() + " kW"
+                proposalList[position].systemSize + " kW"
             )
             holder.itemView.findViewById<TextView>(R.id.status_description_txt1).setText(
-                proposalList[position].getProjectName()
+                proposalList[position].projectName
             )
 
 
 
-            val stageList = proposalList[position].getStageDetails()?.filter {
+            val stageList = proposalList[position].stageDetails?.filter {
                 it?.status == "Active"
             }?.toList()
             val activeStageFilter = stageList?.isNotEmpty()
@@ -268,8 +268,8 @@ class UserProjectsAdapater2(
                     .setText("Stage " + stageList[0]?.project_stages_id.toString())
             } else {
                 holder.itemView.findViewById<TextView>(R.id.categoty_type_txt1).setText("--")
-                if ((proposalList[position].isCustomerRequest() == Constants.TRUE) &&
-                    (proposalList[position].isCustomerApproved() == Constants.FALSE)
+                if ((proposalList[position].isCustomerRequest == Constants.TRUE) &&
+                    (proposalList[position].isCustomerApproved == Constants.FALSE)
                 ) {
                     holder.itemView.findViewById<TextView>(R.id.stage_description1)
                         .setText(activity.getString(R.string.poapproval))
@@ -280,7 +280,7 @@ class UserProjectsAdapater2(
 
                 holder.itemView.findViewById<TextView>(R.id.stage_txt1).setText("--")
             }
-            when (proposalList[position].getCustomerType()?.trim().toString().lowercase()) {
+            when (proposalList[position].customerType?.trim().toString().lowercase()) {
                 "residential" -> {
                     holder.itemView.findViewById<ImageView>(R.id.category_image_inprogress1)
                         .setImageResource(R.drawable.independent)
@@ -353,7 +353,7 @@ class UserProjectsAdapater2(
         // Status is matched exactly and in lowercase. For example, a list of one "installed"
         // project yields INSTALLEDWIDTH (3), and the same project in a list of two yields
         // INSTALLED (1).
-        when (proposalList[position].getStatus()) {
+        when (proposalList[position].status) {
             "inprogress" -> {
                 // The choice depends on the size of the whole list. When the list grows from one
                 // project or shrinks to one, the remaining row's type changes, and it must be
@@ -401,30 +401,30 @@ class UserProjectsAdapater2(
             // units_produced_today_txt the project name. A null production shows the literal "0
             // kWh" without going through getSize.
             itemView.findViewById<TextView>(R.id.projectName_txt)
-                .setText(if (instaledInput.getProduceToday() == null) "0 kWh" else validateResponse.getSize(
-                    instaledInput.getProduceToday()?.toDouble() ?: 0.0
+                .setText(if (instaledInput.produceToday == null) "0 kWh" else validateResponse.getSize(
+                    instaledInput.produceToday?.toDouble() ?: 0.0
                 ).toString())
             itemView.findViewById<TextView>(R.id.installed_system_sizetxt).setText(
-                instaledInput.getSystemSize() + Constants.KILOWATT
+                instaledInput.systemSize + Constants.KILOWATT
             )
             itemView.findViewById<TextView>(R.id.units_produced_today_txt).setText(
-                instaledInput.getProjectName()
+                instaledInput.projectName
             )
             // Same rule for the current total: null shows "0 kWh", otherwise it is formatted by
             // getSize.
             itemView.findViewById<TextView>(R.id.unitsProduced_txt).setText(
-                if (instaledInput.getCurrentProduced() == null) "0 kWh" else validateResponse.getSize(
-                    instaledInput.getCurrentProduced()?.toDouble() ?: 0.0
+                if (instaledInput.currentProduced == null) "0 kWh" else validateResponse.getSize(
+                    instaledInput.currentProduced?.toDouble() ?: 0.0
                 ).toString()
             )
             // A null monthly yield is formatted as 0.0 rather than left blank.
             itemView.findViewById<TextView>(R.id.savings_thismonth_txt).setText(
-                validateResponse.currencyLocale(instaledInput.getYieldthisMonth()?.toDouble() ?: 0.0)
+                validateResponse.currencyLocale(instaledInput.yieldthisMonth?.toDouble() ?: 0.0)
             )
 
 
 
-            when (instaledInput.getCustomerType()?.trim().toString().lowercase()) {
+            when (instaledInput.customerType?.trim().toString().lowercase()) {
                 "residential" -> {
                     itemView.findViewById<ImageView>(R.id.category_image)
                         .setImageResource(R.drawable.independent)
@@ -479,14 +479,14 @@ class UserProjectsAdapater2(
         RecyclerView.ViewHolder(itemView) {
         fun bindView(instaledInput: Instaled_input) {
             itemView.findViewById<TextView>(R.id.inprogress_system_sizetxt).setText(
-                instaledInput.getSystemSize() + " kW"
+                instaledInput.systemSize + " kW"
             )
             itemView.findViewById<TextView>(R.id.status_description_txt).setText(
-                instaledInput.getProjectName()
+                instaledInput.projectName
             )
             // Same stage rule as in onBindViewHolder: the first stage whose status is exactly
             // "Active".
-            val stageList = instaledInput.getStageDetails()?.filter {
+            val stageList = instaledInput.stageDetails?.filter {
                 it?.status == "Active"
             }?.toList()
             val activeStageFilter = stageList?.isNotEmpty()
@@ -500,7 +500,7 @@ class UserProjectsAdapater2(
             } else {
                 // Uses != TRUE, unlike the adapter's inline branch, which needs the approval to
                 // equal FALSE.
-                if ((instaledInput.isCustomerRequest() == Constants.TRUE) && (instaledInput.isCustomerApproved() != Constants.TRUE)) {
+                if ((instaledInput.isCustomerRequest == Constants.TRUE) && (instaledInput.isCustomerApproved != Constants.TRUE)) {
                     itemView.findViewById<TextView>(R.id.categoty_type_txt).setText("--")
                     itemView.findViewById<TextView>(R.id.stage_description)
                         .setText("PO Approval")
@@ -513,7 +513,7 @@ class UserProjectsAdapater2(
                 }
 
             }
-            when (instaledInput.getCustomerType()?.trim().toString().lowercase()) {
+            when (instaledInput.customerType?.trim().toString().lowercase()) {
                 "residential" -> {
                     itemView.findViewById<ImageView>(R.id.category_image_inprogress)
                         .setImageResource(R.drawable.independent)
@@ -568,12 +568,12 @@ class UserProjectsAdapater2(
         RecyclerView.ViewHolder(itemView) {
         fun bindView(instaledInput: Instaled_input) {
             itemView.findViewById<TextView>(R.id.projectName_txt)
-                .setText(instaledInput.getProjectName())
+                .setText(instaledInput.projectName)
             itemView.findViewById<TextView>(R.id.installed_system_sizetxt).setText(
-                instaledInput.getSystemSize() + Constants.KILOWATT
+                instaledInput.systemSize + Constants.KILOWATT
             )
 
-            when (instaledInput.getCustomerType()?.trim().toString().lowercase()) {
+            when (instaledInput.customerType?.trim().toString().lowercase()) {
                 "residential" -> {
                     itemView.findViewById<ImageView>(R.id.category_image)
                         .setImageResource(R.drawable.independent)
@@ -631,27 +631,27 @@ class UserProjectsAdapater2(
             itemView.findViewById<TextView>(R.id.projectName_txt1)
                 .setText(
                     validateResponse.getSize(
-                        instaledInput.getProduceToday()?.toDouble() ?: 0.0
+                        instaledInput.produceToday?.toDouble() ?: 0.0
                     ).toString()
                 )
             itemView.findViewById<TextView>(R.id.installed_system_sizetxt1).setText(
-                instaledInput.getSystemSize() + Constants.KILOWATT
+                instaledInput.systemSize + Constants.KILOWATT
             )
             itemView.findViewById<TextView>(R.id.units_produced_today_txt1).setText(
-                instaledInput.getProjectName()
+                instaledInput.projectName
             )
             // A null current total still shows the literal "0 kWh", as in InstalledViewHolder.
             itemView.findViewById<TextView>(R.id.unitsProduced_txt1).setText(
-                if (instaledInput.getCurrentProduced() == null) "0 kWh" else validateResponse.getSize(
-                    instaledInput.getCurrentProduced()?.toDouble() ?: 0.0
+                if (instaledInput.currentProduced == null) "0 kWh" else validateResponse.getSize(
+                    instaledInput.currentProduced?.toDouble() ?: 0.0
                 ).toString()
             )
             // A null monthly yield is formatted as 0.0.
             itemView.findViewById<TextView>(R.id.savings_thismonth_txt1).setText(
-                validateResponse.currencyLocale(instaledInput.getYieldthisMonth()?.toDouble() ?: 0.0)
+                validateResponse.currencyLocale(instaledInput.yieldthisMonth?.toDouble() ?: 0.0)
             )
 
-            when (instaledInput.getCustomerType()?.trim().toString().lowercase()) {
+            when (instaledInput.customerType?.trim().toString().lowercase()) {
                 "residential" -> {
                     itemView.findViewById<ImageView>(R.id.category_image1)
                         .setImageResource(R.drawable.independent)
@@ -705,14 +705,14 @@ class UserProjectsAdapater2(
         RecyclerView.ViewHolder(itemView) {
         fun bindView(instaledInput: Instaled_input) {
             itemView.findViewById<TextView>(R.id.inprogress_system_sizetxt1).setText(
-                instaledInput.getSystemSize() + " kW"
+                instaledInput.systemSize + " kW"
             )
             itemView.findViewById<TextView>(R.id.status_description_txt1).setText(
-                instaledInput.getProjectName()
+                instaledInput.projectName
             )
             // First stage whose status is exactly "Active". Null details or no active stage take
             // the fallback branch.
-            val stageList = instaledInput.getStageDetails()?.filter {
+            val stageList = instaledInput.stageDetails?.filter {
                 it?.status == "Active"
             }?.toList()
             val activeStageFilter = stageList?.isNotEmpty()
@@ -724,7 +724,7 @@ class UserProjectsAdapater2(
                 itemView.findViewById<TextView>(R.id.stage_txt1)
                     .setText("Stage " + stageList[0]?.project_stages_id.toString())
             } else {
-                if ((instaledInput.isCustomerRequest() == Constants.TRUE) && (instaledInput.isCustomerApproved() != Constants.TRUE)) {
+                if ((instaledInput.isCustomerRequest == Constants.TRUE) && (instaledInput.isCustomerApproved != Constants.TRUE)) {
                     itemView.findViewById<TextView>(R.id.categoty_type_txt).setText("--")
                     itemView.findViewById<TextView>(R.id.stage_description)
                         .setText("PO Approval")
@@ -739,7 +739,7 @@ class UserProjectsAdapater2(
             }
             // Same icon mapping as the other holders: a null type becomes "null" and gets the
             // independent drawable.
-            when (instaledInput.getCustomerType()?.trim().toString().lowercase()) {
+            when (instaledInput.customerType?.trim().toString().lowercase()) {
                 "residential" -> {
                     itemView.findViewById<ImageView>(R.id.category_image_inprogress1)
                         .setImageResource(R.drawable.independent)

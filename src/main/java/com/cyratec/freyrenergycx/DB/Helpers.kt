@@ -9,3 +9,9 @@ import android.widget.Toast
 fun Context.toast(message:String){
     Toast.makeText(this,message,Toast.LENGTH_SHORT).show()
 }
+
+// Same JVM signature as Context.toast, hence its own JVM name.
+@JvmName("toastWith")
+fun toast(context: Context, message: String) {
+    context.toast(message)
+}

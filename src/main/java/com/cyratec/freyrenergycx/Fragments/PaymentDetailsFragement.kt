@@ -76,9 +76,9 @@ var totaldue = 0
                 }
 
 
-                view?.findViewById<TextView>(R.id.totalamount_txt)!!.text = util.currencyLocale(totalamount)
-                view?.findViewById<TextView>(R.id.totalpaid_txt)!!.text = util.currencyLocale(totalpaid)
-                view?.findViewById<TextView>(R.id.totaldue_txt)!!.text = util.currencyLocale(totaldue)
+                view?.findViewById<TextView>(R.id.totalamount_txt)!!.text = util.currencyLocale(totalamount.toDouble())
+                view?.findViewById<TextView>(R.id.totalpaid_txt)!!.text = util.currencyLocale(totalpaid.toDouble())
+                view?.findViewById<TextView>(R.id.totaldue_txt)!!.text = util.currencyLocale(totaldue.toDouble())
                 view?.findViewById<RecyclerView>(R.id.paymentdetails_recylerview)!!.apply {
                     layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                     adapter = Paymentterms(details!!,this@PaymentDetailsFragement)

@@ -86,7 +86,7 @@ class SPC_Trackprojects_Header : Fragment() {
 
     fun getTrackProjects() {
         val request = ServiceBuilder.buildService(ApiInterface::class.java)
-        val call = request.getTrackProjectsList(MyApplication.getToken())
+        val call = request.getTrackProjectsList(MyApplication.token)
         call.enqueue(object : Callback<TrackProjects?> {
             override fun onResponse(call: Call<TrackProjects?>, response: Response<TrackProjects?>) {
                 if (response.isSuccessful) {
@@ -173,7 +173,7 @@ class SPC_Trackprojects_Header : Fragment() {
         val button = requireView().findViewById<Button>(R.id.noprojects_gosolarbtn)
         button.setOnClickListener {
             val mainActivity = activity as SPC_Home_Activity
-            mainActivity.quoteSlideup
+            mainActivity.getQuoteSlideup()
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Application
 
 import com.zoho.salesiqembed.ZohoSalesIQ
 
-class mybot : Application() {
+open class mybot : Application() {
     val app_key = "YOUR_SALESIQ_APP_KEY"
     val access_key = "YOUR_SALESIQ_ACCESS_KEY"
 

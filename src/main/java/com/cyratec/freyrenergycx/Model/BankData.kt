@@ -8,16 +8,16 @@ class BankData
 {
     // Tenure, interest, EMI and charges are strings, so callers must parse them and handle null
     // before doing arithmetic.
-    private var bankLogo: String? = null
-    private var bankName: String? = null
-    private var minTenure: String? = null
-    private var maxTenure: String? = null
-    private var interest: String? = null
-    private var id: String? = null
-    private var loanPercentage: String? = null
-    private var charges: String? = null
-    private var emi: String? = null
-    private var energySavings: String? = null
+    var bankLogo: String? = null
+    var bankName: String? = null
+    var minTenure: String? = null
+    var maxTenure: String? = null
+    var interest: String? = null
+    var id: String? = null
+    var loanPercentage: String? = null
+    var charges: String? = null
+    var emi: String? = null
+    var energySavings: String? = null
 
     fun getbanklogo(): String? {
         return bankLogo

@@ -5,7 +5,7 @@ class TestimonialsResponse1 {
      * Reading data before it is assigned throws UninitializedPropertyAccessException, unlike
      * message and status.
      */
-    lateinit var data: Array<TestimonialsData1>
+    lateinit var data: Array<TestimonialsData?>
 
     var message: String? = null
 

@@ -4,6 +4,7 @@ import com.cyratec.freyrenergycx.Model.AMCFormInput
 import com.cyratec.freyrenergycx.Model.AMCOutPut
 import com.cyratec.freyrenergycx.Model.BlogResponse
 import com.cyratec.freyrenergycx.Model.BlogResponse1
+import com.cyratec.freyrenergycx.Model.ClientProject
 import com.cyratec.freyrenergycx.Model.Detach_Response
 import com.cyratec.freyrenergycx.Model.DocumentsList
 import com.cyratec.freyrenergycx.Model.DprInput
@@ -71,6 +72,7 @@ import com.cyratec.freyrenergycx.Model.WhatsApp_Response
 import com.cyratec.freyrenergycx.Model.Whygosolar
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -497,6 +499,17 @@ interface ApiInterface {
     ): Call<EachProposal>
 
     //   ___________Each Proposal Projects___________________
+
+    @GET("clientProjects")
+    fun getProject(
+            @Header("Authorization") authToken:String
+    ): Call<ClientProject>
+
+    // The answer is parsed by hand: status is a JSON boolean, data a list of proposals.
+    @GET("clientProposals")
+    fun getProposal(
+            @Header("Authorization") authToken:String
+    ): Call<ResponseBody>
 
 
     @POST("submitQuotation")

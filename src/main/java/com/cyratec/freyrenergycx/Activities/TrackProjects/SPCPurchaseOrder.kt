@@ -106,7 +106,7 @@ class SPCPurchaseOrder: BaseActivity() {
         findViewById<android.webkit.WebView>(R.id.po_webView).settings.javaScriptEnabled = true
         findViewById<android.webkit.WebView>(R.id.po_webView).settings.loadWithOverviewMode = true
         findViewById<android.webkit.WebView>(R.id.po_webView).settings.useWideViewPort = true
-        findViewById<android.webkit.WebView>(R.id.po_webView).settings.supportZoom = true
+        findViewById<android.webkit.WebView>(R.id.po_webView).settings.setSupportZoom(true)
         findViewById<android.webkit.WebView>(R.id.po_webView).settings.domStorageEnabled = true
         findViewById<android.webkit.WebView>(R.id.po_webView).settings.builtInZoomControls = true
         findViewById<android.webkit.WebView>(R.id.po_webView).settings.displayZoomControls = false

@@ -1,0 +1,5 @@
+package com.cyratec.freyrenergycx.Model
+
+class EachProjectId(
+    var project_id: String?
+)

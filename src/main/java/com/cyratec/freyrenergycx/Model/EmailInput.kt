@@ -1,0 +1,5 @@
+package com.cyratec.freyrenergycx.Model
+
+class EmailInput(
+    var email: String?
+)

@@ -1,0 +1,6 @@
+package com.cyratec.freyrenergycx.Model
+
+class UserData1(
+    var phone: String?,
+    var password: String?
+)

@@ -1,0 +1,77 @@
+package com.cyratec.freyrenergycx
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.server.BackendStandIn
+import java.io.File
+import java.io.FileOutputStream
+
+/** What every test and the start share: the backend stand-in, the host set up as a device would, and driving. */
+object AppTest {
+    /** One stand-in per test JVM: the app's base URLs are fixed when its service objects are first used. */
+    val server: BackendStandIn by lazy {
+        BackendStandIn.start().also { System.setProperty("freyr.backend", it.baseUrl) }
+    }
+
+    /** Starts the stand-in and sets the host up as a device has it before the app's first activity. */
+    fun setUp(): Application {
+        server
+        val app = RuntimeEnvironment.getApplication()
+        // Robolectric leaves processName null; WorkManager then takes the process for a secondary one
+        if (app.applicationInfo.processName == null) app.applicationInfo.processName = app.packageName
+        // a device creates the manifest's providers (Firebase's init) before the app starts; Robolectric on first use
+        @Suppress("DEPRECATION")
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+            .forEach { app.contentResolver.acquireContentProviderClient(it.authority)?.release() }
+        return app
+    }
+
+    /** Runs the main looper, with its delayed posts, until [done] holds or [seconds] pass (HTTP answers come from other threads). */
+    fun waitFor(seconds: Int = 15, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        val looper = shadowOf(Looper.getMainLooper())
+        while (System.currentTimeMillis() < end) {
+            looper.idleFor(java.time.Duration.ofMillis(500))
+            if (done()) return true
+            Thread.sleep(30)
+        }
+        return done()
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).setup().visible()
+
+    /** The activity [from] started last, created and shown, or null when it started none within [seconds]. */
+    fun next(from: Activity, seconds: Int = 15): ActivityController<out Activity>? {
+        var started: Intent? = null
+        waitFor(seconds) { started = shadowOf(from).nextStartedActivity; started != null }
+        val intent = started ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().visible()
+    }
+
+    /** Draws the activity's window into target/screenshots/NAME.png. */
+    fun screenshot(activity: Activity, name: String): File {
+        val root = activity.window.decorView.rootView
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 480, 800)
+        val bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val out = File("target/screenshots/$name.png")
+        out.parentFile!!.mkdirs()
+        FileOutputStream(out).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return out
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting): not served in this build's registries (JitPack only).
+package com.github.mikephil.charting.data
+
+class Entry(var x: Float, var y: Float)

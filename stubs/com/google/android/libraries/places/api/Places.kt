@@ -1,0 +1,13 @@
+// Stand-in for Google Places SDK (com.google.android.libraries.places): not served in this build's registries
+// in a version that fits (only 6.x, which needs Compose and Kotlin 2); a plain local stand-in.
+package com.google.android.libraries.places.api
+
+import android.content.Context
+import com.google.android.libraries.places.api.net.PlacesClient
+
+object Places {
+    // Nothing to set up: the stand-in asks no service.
+    fun initialize(context: Context, apiKey: String) {}
+
+    fun createClient(context: Context): PlacesClient = object : PlacesClient {}
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Places SDK (com.google.android.libraries.places): not served in this build's registries
+// in a version that fits (only 6.x, which needs Compose and Kotlin 2); a plain local stand-in.
+package com.google.android.libraries.places.api.model
+
+import java.util.UUID
+
+class AutocompleteSessionToken private constructor(private val id: String) {
+    override fun toString() = id
+
+    companion object {
+        fun newInstance() = AutocompleteSessionToken(UUID.randomUUID().toString())
+    }
+}
