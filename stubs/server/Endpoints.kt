@@ -443,7 +443,7 @@ class Endpoints(private val s: State) {
         val reports = stage?.getAsJsonArray("dpr_reports")?.map { it.asJsonObject } ?: emptyList()
         val report = reports.firstOrNull { it.s("version") == b.s("version") } ?: reports.lastOrNull() ?: return fail("Project report not found.")
         val approve = b.get("approvalStatus")?.asString == "true"
-        report.addProperty("approved", "$approve")
+        report.addProperty("approved", if (approve) "1" else "0")
         if (approve) {
             report.addProperty("approved_date", Clock.iso())
             s.completeStage(p, stageId.toInt())
@@ -491,7 +491,7 @@ class Endpoints(private val s: State) {
     }
 
     private fun documents(c: JsonObject, id: String?): Resp =
-        ok("Documents", s.projectsOf(c).filter { (id == null && it.getAsJsonArray("_documents")?.size() ?: 0 > 0) || it.s("id") == id }.map { p ->
+        ok("Documents", s.projectsOf(c).filter { (it.getAsJsonArray("_documents")?.size() ?: 0) > 0 && (id == null || it.s("id") == id) }.map { p ->
             val files = p.getAsJsonArray("_documents") ?: JsonArray()
             obj("project_id" to p.s("id"), "project_Name" to p.s("projectName"), "no_of_files" to "${files.size()}", "files_data" to files)
         })

@@ -112,7 +112,7 @@ class State(val base: String, seedText: String) {
                 val design = i == 2 && (installed || cur >= 2)
                 val reports = p.getAsJsonArray("_dpr_reports") ?: JsonArray().apply {
                     if (design) add(obj("stage_id" to "2", "pdfLink" to "${base}files/dpr-$pid-v1.pdf", "version" to "1",
-                        "approved" to if (status == "Done") "true" else null, "approved_date" to if (status == "Done") Clock.iso(end) else null))
+                        "approved" to if (status == "Done") "1" else null, "approved_date" to if (status == "Done") Clock.iso(end) else null))
                 }
                 val info = if (status == "Active") p.s("_stageNote") else null
                 add(obj(

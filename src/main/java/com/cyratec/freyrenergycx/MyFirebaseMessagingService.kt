@@ -8,12 +8,21 @@ import android.content.Intent
 import android.media.RingtoneManager
 import android.os.Build
 import android.os.SystemClock
+import android.provider.Settings
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.cyratec.freyrenergycx.Activities.MainActivity
+import com.cyratec.freyrenergycx.Model.InverterResponse
+import com.cyratec.freyrenergycx.Model.MyApplication
+import com.cyratec.freyrenergycx.Model.RegisterDeviceInput
+import com.cyratec.freyrenergycx.Network.ApiInterface
+import com.cyratec.freyrenergycx.Network.ServiceBuilder
 import com.cyratec.freyrenergycx.Utils.Constants
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Holds the fields of the latest message so that sendNotification can read them. Each message
@@ -74,7 +83,21 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun sendRegistrationToServer(token: String) {
+        // Registers the new token for this device under the signed-in user, as the logins do
+        val deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+        ServiceBuilder.buildService(ApiInterface::class.java).registerTheDeviceToken(MyApplication.token,
+            RegisterDeviceInput("customer", deviceId, token)).enqueue(object : Callback<InverterResponse> {
+            override fun onResponse(call: Call<InverterResponse>, response: Response<InverterResponse>) {
+                if (response.body()?.status == "true") {
+                    getSharedPreferences(MyApplication.PREF_NAME, MyApplication.PRIVATE_MODE).edit()
+                        .putString(Constants.DEVICE_ID, deviceId).putString(Constants.FCMTOCKEN, token).apply()
+                    MyApplication.FCM_TOKEN = token
+                }
+            }
 
+            override fun onFailure(call: Call<InverterResponse>, t: Throwable) {
+            }
+        })
     }
 
     /**

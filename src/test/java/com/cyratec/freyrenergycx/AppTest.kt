@@ -23,9 +23,19 @@ object AppTest {
         BackendStandIn.start().also { System.setProperty("freyr.backend", it.baseUrl) }
     }
 
+    /** On a device Retrofit hands its answers to the main thread; it (and OkHttp) tell a device by java.vm.name, so only
+     *  Retrofit's platform is made while the name says Dalvik (else answers touch views from OkHttp's threads). */
+    private val retrofitAnswersOnMainThread: Unit by lazy {
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try { Class.forName("retrofit2.Platform", true, AppTest::class.java.classLoader) } finally { System.setProperty("java.vm.name", vm) }
+        Unit
+    }
+
     /** Starts the stand-in and sets the host up as a device has it before the app's first activity. */
     fun setUp(): Application {
         server
+        retrofitAnswersOnMainThread
         val app = RuntimeEnvironment.getApplication()
         // Robolectric leaves processName null; WorkManager then takes the process for a secondary one
         if (app.applicationInfo.processName == null) app.applicationInfo.processName = app.packageName

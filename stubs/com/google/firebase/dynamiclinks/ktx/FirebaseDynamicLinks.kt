@@ -5,6 +5,7 @@ package com.google.firebase.dynamiclinks.ktx
 
 import android.net.Uri
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.dynamiclinks.DynamicLink
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.ShortDynamicLink
@@ -16,8 +17,19 @@ val Firebase.dynamicLinks: FirebaseDynamicLinks
 fun FirebaseDynamicLinks.dynamicLink(init: DynamicLinkBuilder.() -> Unit): DynamicLink =
     createDynamicLink().also { DynamicLinkBuilder(it).init() }.buildDynamicLink()
 
-fun FirebaseDynamicLinks.shortLinkAsync(init: DynamicLinkBuilder.() -> Unit): Task<ShortDynamicLink> =
-    createDynamicLink().also { DynamicLinkBuilder(it).init() }.buildShortDynamicLink()
+/**
+ * The link-shortening service (a Play services API) can't answer here, so the task gives back the
+ * long link itself as the short link (the preview link is it with d=1).
+ */
+fun FirebaseDynamicLinks.shortLinkAsync(init: DynamicLinkBuilder.() -> Unit): Task<ShortDynamicLink> {
+    val builder = createDynamicLink()
+    val link = DynamicLinkBuilder(builder).apply(init).longLink.takeIf { it != Uri.EMPTY } ?: builder.buildDynamicLink().uri
+    return Tasks.forResult(object : ShortDynamicLink {
+        override fun getShortLink(): Uri = link
+        override fun getPreviewLink(): Uri = link.buildUpon().appendQueryParameter("d", "1").build()
+        override fun getWarnings(): List<ShortDynamicLink.Warning> = emptyList()
+    })
+}
 
 fun DynamicLink.Builder.androidParameters(packageName: String, init: AndroidParametersBuilder.() -> Unit) {
     val params = DynamicLink.AndroidParameters.Builder(packageName)

@@ -779,12 +779,12 @@ class SPC_Home_Activity : AppCompatActivity() , OnBoardingInterface {
             tooltip.show()
         }
 
-        val currentitem = guestviewpager.currentItem+1
+        val currentitem = viewpager.currentItem+1
 
         if(currentitem < 6) {
-            guestviewpager.setCurrentItem(currentitem, false)
+            viewpager.setCurrentItem(currentitem, false)
         } else if(currentitem  == 6) {
-            guestviewpager.visibility = View.GONE
+            viewpager.visibility = View.GONE
             toolbtn_layout.visibility = View.GONE
             tbutton6.visibility = View.GONE
             getTheCustomerAds()

@@ -226,7 +226,7 @@ class spcregister : BaseActivity() {
         val api = ServiceBuilder.buildService(ApiInterface::class.java)
         // The server auth code is exchanged for a Google access token. That access token, not the
         // ID token, is what getSereverResponse sends to the server.
-        api.getAccessTokenGoogle(Constants.GOOGLE_TOKEN_URL, Constants.AUTH_CODE, Constants.googleIdToken, Constants.CLIENT_SECRET, "", authcode, googleIdToken)
+        api.getAccessTokenGoogle(com.cyratec.freyrenergycx.Network.backendUrl(Constants.GOOGLE_TOKEN_URL), Constants.AUTH_CODE, Constants.googleIdToken, Constants.CLIENT_SECRET, "", authcode, googleIdToken)
                 .enqueue(object :
                         Callback<GoogleSignInAccessTokenDataClass> {
                     val tag = "getGoogleAccessToken"

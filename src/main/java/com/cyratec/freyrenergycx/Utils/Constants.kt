@@ -109,7 +109,7 @@ object Constants {
     const val MEDIA_PAGE = "mediaPage"
     const val EDIT_PROFILE_FRAGMENT = "editProfileFragment"
     const val DPRFRAGMENT = "dprFragment"
-    const val FEATUREADS = "featureAds"
+    const val FEATUREADS = "featureads"
 
     // Deep link "selected" values and project card types
     const val BLOGS = "Blogs"
