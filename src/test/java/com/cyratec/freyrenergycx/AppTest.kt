@@ -34,11 +34,15 @@ object AppTest {
 
     /** Starts the stand-in and sets the host up as a device has it before the app's first activity. */
     fun setUp(): Application {
-        server
+        // each Robolectric sandbox (another @Config or @GraphicsMode) has its own AppTest, stand-in and app classes,
+        // which read the setting when first used: it must name this sandbox's stand-in
+        System.setProperty("freyr.backend", server.baseUrl)
         retrofitAnswersOnMainThread
         val app = RuntimeEnvironment.getApplication()
         // Robolectric leaves processName null; WorkManager then takes the process for a secondary one
         if (app.applicationInfo.processName == null) app.applicationInfo.processName = app.packageName
+        // the Facebook SDK's start fetches its settings from Facebook's servers: here that work is dropped
+        com.facebook.FacebookSdk.setExecutor { }
         // a device creates the manifest's providers (Firebase's init) before the app starts; Robolectric on first use
         @Suppress("DEPRECATION")
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()

@@ -18,6 +18,7 @@ import com.cyratec.freyrenergycx.Model.StageDetails
 import com.cyratec.freyrenergycx.Utils.Constants
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,7 +60,7 @@ class EveryScreenTest {
     /** What the real flows always put in the arguments of the fragments that can't open without it. */
     private val fragmentArgs: Map<String, Bundle.() -> Unit> = mapOf(
         "SPC_EditProfile_Fragment" to { putSerializable(Constants.PROFILE_DATA, Gson().fromJson("{}", ProfileData::class.java)) },
-        "SPC_ProjectDetailsFragment" to { putSerializable("data", Gson().fromJson("""{"installationDate":"","systemType":""}""", ProjectInstalledDeatils::class.java)) },
+        "SPC_ProjectDetailsFragment" to { putSerializable("data", Gson().fromJson("""{"installationDate":""}""", ProjectInstalledDeatils::class.java)) },
         "InProgressDetail_Fragment" to {
             putSerializable(Constants.STAGEDETAILS, arrayOf(Gson().fromJson("""{"dpr_reports":[]}""", StageDetails::class.java)))
         },
@@ -113,6 +114,7 @@ class EveryScreenTest {
             }
         }
         println("opened ${fragments.size - failed.size} of ${fragments.size} fragments")
+        assertTrue("no fragment classes found", fragments.isNotEmpty())
         assertEquals(failed.joinToString("\n"), 0, failed.size)
     }
 }

@@ -1,9 +1,11 @@
 package com.cyratec.freyrenergycx
 
+import android.Manifest
 import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +25,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +37,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 import java.util.Locale
@@ -125,20 +130,24 @@ class MapsTest {
 
     private fun fix(at: LatLng) = Location("gps").apply { latitude = at.latitude; longitude = at.longitude }
 
-    /** Runs the address lookup the screen started and lets its answer reach the screen. */
+    /** Runs the address lookups the screen started, in one service as Android queues them, and lets the answers in. */
     private fun lookUpAddress() {
-        val started = shadowOf(app).nextStartedService
-        assertEquals(FetchAddressIntentService::class.java.name, started.component!!.className)
-        Robolectric.buildIntentService(FetchAddressIntentService::class.java, started).create().handleIntent().destroy()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val service = Robolectric.buildIntentService(FetchAddressIntentService::class.java).create().get()
+        generateSequence { shadowOf(app).nextStartedService }
+            .forEach { ReflectionHelpers.callInstanceMethod<Unit>(service, "onHandleIntent", ClassParameter.from(Intent::class.java, it)) }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun <T : View> View.find(id: Int): T = findViewById(id)
 
     @Test
     fun pickedAddressFillsTheCustomerDetails() {
+        // location allowed: the picker's tracker asks Play services' settings check, which fails here (no fix comes)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val details = AppTest.launch(SPC_CustomerDetails_Activity::class.java).get()
-        details.findViewById<View>(R.id.socialaddress_layout).find<View>(R.id.text_input_end_icon).performClick()
+        val mapIcon = details.findViewById<View>(R.id.socialaddress_layout).find<View>(R.id.text_input_end_icon)
+        assertTrue(mapIcon.isShown)
+        mapIcon.performClick()
         val picker = AppTest.next(details)!!.get() as SearchMap
         val map = FakeMap()
         picker.onMapReady(map.map)
@@ -151,11 +160,8 @@ class MapsTest {
         val back = shadowOf(picker)
         assertEquals(2, back.resultCode)
         assertEquals(ADDRESS, back.resultIntent.getStringArrayListExtra("message"))
-        val req = shadowOf(details).nextStartedActivityForResult
-        println("DBG req=${req?.requestCode} ${req?.intent} msg=${back.resultIntent.getStringArrayListExtra("message")}")
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        shadowOf(details).receiveResult(req.intent, 2, back.resultIntent)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(details).receiveResult(picker.intent, 2, back.resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
         val root = details.window.decorView
         assertEquals(listOf("500081", "Telangana", "Hyderabad", "Plot 5, Madhapur, Hyderabad"),
             listOf(R.id.socialpincode_txt, R.id.social_statetxt, R.id.socialcity_txt, R.id.socialaddress_txt)
@@ -180,6 +186,20 @@ class MapsTest {
         assertEquals("no address found", picker.findViewById<TextView>(R.id.location_address_txt).text.toString())
         picker.findViewById<View>(R.id.confirmLoc_btn).performClick()
         assertFalse(picker.isFinishing)
+    }
+
+    @Test
+    fun lastCameraStopIsTheAddressReturned() {
+        val picker = AppTest.launch(SearchMap::class.java).get()
+        val map = FakeMap()
+        picker.onMapReady(map.map)
+        map.target = LatLng(17.4, 78.3)
+        map.settle()
+        map.target = MADHAPUR
+        map.settle()
+        lookUpAddress()
+        picker.findViewById<View>(R.id.confirmLoc_btn).performClick()
+        assertEquals(ADDRESS, shadowOf(picker).resultIntent.getStringArrayListExtra("message"))
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.OneTimeWorkRequest
@@ -12,6 +13,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.cyratec.freyrenergycx.Activities.MainActivity
 import com.cyratec.freyrenergycx.Activities.SPC_Notifywork
+import com.cyratec.freyrenergycx.Activities.SPC_Home_Activity
 import com.cyratec.freyrenergycx.Activities.SPC_OnBoarding_Activity
 import com.cyratec.freyrenergycx.Activities.spcregister
 import com.cyratec.freyrenergycx.Model.MyApplication
@@ -89,6 +91,20 @@ class NotificationTest {
         Session.clickRow(centre.requireView().findViewById(R.id.earlierrecyclerview), 0)
         assertTrue(AppTest.waitFor { Session.text(centre, R.id.notification_cnt_txt) == "Notifications (1)" })
         assertEquals(listOf("0", "1", "1"), own(c).map { it.s("view_status") })
+    }
+
+    @Test
+    fun guestsFindTheCentreEmpty() {
+        MyApplication.userType = Constants.CLIENT_GUEST
+        MyApplication.token = ""
+        MyApplication.ISADSHOW = true
+        prefs.edit().putBoolean(Constants.ISTOOLTIPSHOWN, true).putBoolean("isNotificationOn", true).commit()
+        val home = AppTest.launch(SPC_Home_Activity::class.java).get()
+        assertTrue(AppTest.waitFor { home.findViewById<View>(R.id.bell) != null })
+        home.findViewById<View>(R.id.bell).performClick()
+        val centre = Session.fragment(home, "notification")
+        assertEquals(View.VISIBLE, centre.requireView().findViewById<View>(R.id.nonotifications_layout).visibility)
+        assertEquals(View.GONE, centre.requireView().findViewById<View>(R.id.recyle_layout).visibility)
     }
 
     @Test

@@ -27,6 +27,8 @@ class FetchAddressIntentService : IntentService(TAG) {
 
     override fun onHandleIntent(intent: Intent?) {
         var errorMessage = ""
+        // Queued lookups run in one service instance: each reports only its own address
+        addressStringList = ArrayList()
 
         // Get the result receiver passed to this service through an extra.
         mReceiver = intent!!.getParcelableExtra("RECEIVER")
