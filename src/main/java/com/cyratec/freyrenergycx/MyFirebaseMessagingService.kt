@@ -116,7 +116,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         intent.putExtra(Constants.SHAREBY,sharedBy)
         intent.putExtra(Constants.SHAREPROJECT,sharedProject)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+        val pendingIntent = PendingIntent.getActivity(this, SystemClock.uptimeMillis().toInt(), intent, PendingIntent.FLAG_IMMUTABLE)
 
         // The same string is both the channel id and the notify tag.
         val channelId = getString(com.cyratec.freyrenergycx.R.string.state1)

@@ -12,6 +12,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowApplication
 import stubs.server.BackendStandIn
 import java.io.File
 import java.io.FileOutputStream
@@ -62,6 +65,19 @@ object AppTest {
         return done()
     }
 
+    /** Lets the app's HTTP calls under way finish and runs their answers (OkHttp names its thread after the call it runs). */
+    fun settle(seconds: Int = 30) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + seconds * 1000L
+        var quiet = 0
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            looper.idle()
+            quiet = if (Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") }) 0 else quiet + 1
+            Thread.sleep(20)
+        }
+        looper.idle()
+    }
+
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): ActivityController<T> =
         Robolectric.buildActivity(type, intent).setup().visible()
 
@@ -88,4 +104,12 @@ object AppTest {
         FileOutputStream(out).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return out
     }
+}
+
+/** Robolectric ends each test by terminating the app; registered for every test in robolectric.properties, this first
+ *  settles the app's HTTP calls, so that no test ends with an answer still to come (it would run in the next test's set-up). */
+@Implements(Application::class)
+class AppTestEnd : ShadowApplication() {
+    @Implementation
+    protected fun onTerminate() = AppTest.settle()
 }

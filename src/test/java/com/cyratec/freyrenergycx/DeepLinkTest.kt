@@ -10,9 +10,6 @@ import com.cyratec.freyrenergycx.Fragments.InProgressDetail_Fragment
 import com.cyratec.freyrenergycx.Model.MyApplication
 import com.cyratec.freyrenergycx.Utils.Constants
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
-import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,20 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
-
-/**
- * Play services' answer for a launch that carries no dynamic link: none pending. Without Play services (as here) the
- * served SDK's getDynamicLink task fails (ApiException 17, API unavailable), so a notification's extras are never read.
- */
-@Implements(className = "com.google.firebase.dynamiclinks.internal.zze", isInAndroidSdk = false)
-class NoPendingDynamicLink {
-    @Implementation
-    fun getDynamicLink(intent: Intent?): Task<PendingDynamicLinkData> = Tasks.forResult(null)
-}
 
 /** N1 deep links (Firebase Dynamic Links) and notification extras, routed by the splash to the screen they name. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,7 +67,6 @@ class DeepLinkTest {
     }
 
     @Test
-    @Config(shadows = [NoPendingDynamicLink::class])
     fun notificationExtrasOpenTheNamedScreenForAGuestAndASignedInUser() {
         Returning.setUp(signedIn = false)
         val push = Intent(Returning.app, MainActivity::class.java)

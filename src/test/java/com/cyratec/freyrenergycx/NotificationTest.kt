@@ -3,8 +3,8 @@ package com.cyratec.freyrenergycx
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,7 +20,6 @@ import com.cyratec.freyrenergycx.Model.MyApplication
 import com.cyratec.freyrenergycx.Receviers.ReminderBrodCast
 import com.cyratec.freyrenergycx.Receviers.SaturdayBrodCast
 import com.cyratec.freyrenergycx.Utils.Constants
-import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -124,6 +123,10 @@ class NotificationTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, started.component!!.className)
         assertTrue(started.getBooleanExtra(Constants.KNOWLEDGECENTER, false))
+        // tapped by a signed-in user: the splash hands it on to Home, which opens the knowledge centre
+        Returning.setUp(signedIn = true)
+        val home = AppTest.next(AppTest.launch(MainActivity::class.java, started).get(), 30)!!.get() as SPC_Home_Activity
+        assertTrue(AppTest.waitFor { home.supportFragmentManager.findFragmentByTag(Constants.MEDIA_PAGE) != null })
     }
 
     @Test
@@ -170,27 +173,27 @@ class NotificationTest {
     }
 
     @Test
-    fun pushMessageBecomesANotificationThatOpensTheApp() {
-        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
-        service.onMessageReceived(RemoteMessage(Bundle().apply {
-            putString("gcm.n.e", "1")
-            putString("gcm.n.title", "Your project report is ready")
-            putString("gcm.n.body", "Please review and approve it.")
-            putString("id", "P104")
-            putString("selected", "INPROGRESS")
-            putString("goto", "PaymentDetails")
-        }))
-        assertEquals(1, posts.size)
+    fun pushMessagesBecomeNotificationsThatEachOpenTheirProject() {
+        Returning.setUp(signedIn = true)
+        push("Your project report is ready", "P103")
+        assertTrue(AppTest.waitFor { posts.size == 1 })
+        push("Your installation is scheduled", "P104")
+        assertTrue(AppTest.waitFor { posts.size == 2 })
         assertEquals("Your project report is ready", posts[0].extras.getString(Notification.EXTRA_TITLE))
-        assertEquals("Please review and approve it.", posts[0].extras.getString(Notification.EXTRA_TEXT))
+        assertEquals("Open the app for details.", posts[0].extras.getString(Notification.EXTRA_TEXT))
         val opens = opens(posts[0])
         assertEquals(MainActivity::class.java.name, opens.component!!.className)
-        assertEquals("P104", opens.getStringExtra(Constants.DEEPLINK))
-        assertEquals("INPROGRESS", opens.getStringExtra(Constants.PARAM))
-        assertEquals("PaymentDetails", opens.getStringExtra(Constants.GOTO))
+        assertEquals(Constants.INPROGRESS, opens.getStringExtra(Constants.PARAM))
+        assertEquals(Constants.INPROGRESS, opens.getStringExtra(Constants.GOTO))
+        // each in the tray keeps its own target
+        assertEquals(listOf("P103", "P104"), posts.map { opens(it).getStringExtra(Constants.DEEPLINK) })
+        val home = AppTest.next(AppTest.launch(MainActivity::class.java, opens(posts[1])).get(), 30)!!.get() as SPC_Home_Activity
+        assertTrue(AppTest.waitFor { home.supportFragmentManager.findFragmentByTag("inprogress_deatilfrag") != null })
+        assertEquals("P104", home.supportFragmentManager.findFragmentByTag("inprogress_deatilfrag")!!.requireArguments().getString(Constants.PROJECTID))
         // a data-only message shows nothing
-        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("id", "P101") }))
-        assertEquals(1, posts.size)
+        push(null, "P101")
+        AppTest.waitFor(2) { false }
+        assertEquals(2, posts.size)
     }
 
     @Test
@@ -214,6 +217,17 @@ class NotificationTest {
     private fun deliver(receiver: Class<*>) {
         app.sendBroadcast(Intent(app, receiver))
         AppTest.waitFor(1) { false }
+    }
+
+    /** A push as the push service sends it: a broadcast to the app's push receiver, which binds the messaging service. */
+    private fun push(title: String?, id: String) {
+        val bind = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(app, service.javaClass), service.onBind(bind))
+        val message = Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.packageName)
+            .putExtra("from", "1234").putExtra("id", id).putExtra("selected", Constants.INPROGRESS).putExtra("goto", Constants.INPROGRESS)
+        if (title != null) message.putExtra("gcm.n.e", "1").putExtra("gcm.n.title", title).putExtra("gcm.n.body", "Open the app for details.")
+        app.sendBroadcast(message)
     }
 
     private fun opens(n: Notification): Intent = shadowOf(n.contentIntent).savedIntent

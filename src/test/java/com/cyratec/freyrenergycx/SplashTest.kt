@@ -73,6 +73,10 @@ class SplashTest {
         val splash = AppTest.launch(MainActivity::class.java).get()
         val next = AppTest.next(splash)?.get()
         assertTrue("started $next", next is SPC_OnBoarding_Activity)
+        // past the first run, with no session: Play services finds no link, so the login chooser
+        Returning.setUp(signedIn = false)
+        val login = AppTest.next(AppTest.launch(MainActivity::class.java).get())?.get()
+        assertTrue("started $login", login is spcregister)
     }
 
     @Test

@@ -287,7 +287,7 @@ class MainActivity : BaseActivity() {
                     if(bundle != null) {
                         var deepLink: String? = bundle.getString(Constants.DEEPLINK)
                         val params = bundle.getString(Constants.PARAM)
-                        Log.i("bundle", params.toString())
+                        Log.i("bundle", "$params")
                         Log.i("bundle", deepLink.toString())
                         if(deepLink != null){
                             MyApplication.ISFROMPUSH = true
@@ -467,8 +467,8 @@ class MainActivity : BaseActivity() {
                         val deepLink = bundle.getString(Constants.DEEPLINK)
                         val params = bundle.getString(Constants.PARAM)
                         val goTo = bundle.getString(Constants.GOTO)
-                        Log.i("bundle", params.toString())
-                        Log.i("bundle", deepLink.toString())
+                        Log.i("bundle", "$params")
+                        Log.i("bundle", "$deepLink")
                         if (deepLink != null) {
                             MyApplication.ISFROMPUSH = true
                             callHomeActivity(
