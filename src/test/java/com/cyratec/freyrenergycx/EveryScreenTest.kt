@@ -70,6 +70,12 @@ class EveryScreenTest {
         "SPCEnergyreportsFragment" to { putString(Constants.PROJECTID, "") },
     )
 
+    /** The screens the code adds over another one: they hide it and take its taps. */
+    private val overScreens = setOf("InProgressDetail_Fragment", "SPC_DetailtabFragment", "SPC_ProjectDetailsFragment",
+        "SPC_MyDocuments_Fragment", "SPCDocumentsList_Fragment", "SPC_MediaFragment", "SPC_Notification", "SPC_Profilescreen_Activity",
+        "SPC_Support_Activity", "SPC_guestemailus_Activity", "SPC_Faq", "SPC_EditProfile_Fragment", "SPC_Profile_Settings",
+        "SPC_quote_calc", "SPCProposalFragment", "SPCEnergyreportsFragment", "SPC_QuoteView_Fragment", "SPC_DPRFragment", "SPC_getqoteform")
+
     private fun failure(name: String, e: Throwable) =
         generateSequence(e) { it.cause }.last().let { "$name: $it @ ${it.stackTrace.take(4).joinToString(" < ")}" }
 
@@ -108,6 +114,7 @@ class EveryScreenTest {
                 fragment.arguments = Bundle().apply { fragmentArgs[type.simpleName]?.invoke(this) }
                 home.supportFragmentManager.beginTransaction().add(R.id.frame1, fragment).commitNow()
                 shadowOf(Looper.getMainLooper()).idle()
+                if (type.simpleName in overScreens) check(fragment.requireView().run { background != null && isClickable }) { "see-through" }
                 null
             } catch (e: Throwable) {
                 failure(type.name, e)

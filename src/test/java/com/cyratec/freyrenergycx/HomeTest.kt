@@ -237,6 +237,8 @@ class HomeTest {
             val shown = home.supportFragmentManager.fragments.filter { it.isVisible && it.id == R.id.frame1 }
             assertEquals("tab $tab", listOf(type), shown.map { it.javaClass })
         }
+        val menu = home.supportFragmentManager.findFragmentByTag(R.id.menu.toString())!!.requireView()
+        assertEquals("Version 1.5.2", HomeStart.text(menu, R.id.appVersion_Txt))
         assertNull(HomeStart.dialog())
     }
 

@@ -68,6 +68,8 @@ class MediaTest {
     @Test
     fun knowledgeCentreShowsEveryList() {
         val blogs = tab(0, blogs_fragment::class.java, R.id.blogArticle_recyclerview).map { HomeStart.text(it, R.id.blogarticle_itemTxt) }
+        val loading = home.supportFragmentManager.findFragmentByTag(Constants.MEDIA_PAGE)!!.requireView().findViewById<View>(R.id.llProgressBar)
+        assertEquals(View.GONE, loading.visibility)
         assertEquals(listOf("Is your roof ready for solar?", "How much can you save?", "Five maintenance tips", "Subsidies for home solar"), blogs)
         val videos = tab(1, videos_fragment::class.java, R.id.videos_recyclerview).map { HomeStart.text(it, R.id.blogarticle_itemTxt) }
         assertEquals(listOf("How rooftop solar works", "Caring for your panels", "Reading your energy report", "Net metering explained"), videos)

@@ -30,11 +30,16 @@ class RegistrationTest {
     @Before
     fun setUp() = Auth.setUp()
 
-    private fun fill(r: SPC_RegistrationActivity, email: String, mobile: String, confirm: String = "Kiran@2024") {
+    private fun fill(r: SPC_RegistrationActivity, email: String, mobile: String, confirm: String = "Kiran@2024", pick: Boolean = true) {
         listOf(R.id.fullName_txt to "Kiran Rao", R.id.email_txt to email, R.id.register_mobile_txt to mobile,
             R.id.registerPwd_txt to "Kiran@2024", R.id.register_confirmPwd_txt to confirm, R.id.address_txt to "12 MG Road",
             R.id.city_txt to "Hyderabad", R.id.pincode_txt to "500001").forEach { (id, v) -> Auth.type(r, id, v) }
-        r.findViewById<MaterialSpinner>(R.id.state_spinner).setSelection(23)
+        if (pick) pickState(r)
+    }
+
+    /** Picks Telangana: the spinner's row 0 is its hint. */
+    private fun pickState(r: SPC_RegistrationActivity) {
+        r.findViewById<MaterialSpinner>(R.id.state_spinner).setSelection(24)
         AppTest.waitFor { r.state_Position == 23 }
     }
 
@@ -51,6 +56,7 @@ class RegistrationTest {
         Auth.settle { o.myUserList }
         val made = Auth.customer("kiran.reg@example.com")!!
         assertEquals("101" to "Telangana", made.get("referred_by").asString to made.get("state").asString)
+        assertTrue(made.get("gender").isJsonNull)
         Auth.otpBoxes(o, AppTest.server.lastOtp("9000011111")!!)
         Auth.click(o, R.id.Next_btn)
         val ok = AppTest.next(o)!!.get() as SPC_Registersuccess_Activity
@@ -65,7 +71,7 @@ class RegistrationTest {
         assertEquals("RAVI102", r.findViewById<EditText>(R.id.referalCode_txt).text.toString())
         Auth.click(r, R.id.btn_register)
         assertEquals(Auth.str(R.string.enteryourname), Auth.error(r, R.id.fullName_txt))
-        fill(r, "kiran@", "9000022222")
+        fill(r, "kiran@", "9000022222", pick = false)
         Auth.click(r, R.id.btn_register)
         assertEquals(Auth.str(R.string.entervalidmailid), Auth.error(r, R.id.email_txt))
         Auth.type(r, R.id.email_txt, "kiran2.reg@example.com")
@@ -85,6 +91,9 @@ class RegistrationTest {
         Auth.click(r, R.id.btn_register)
         assertEquals(Auth.str(R.string.pwdconfirmpwdnotmatched), Auth.toast())
         Auth.type(r, R.id.register_confirmPwd_txt, "Kiran@2024")
+        Auth.click(r, R.id.btn_register)
+        assertEquals(Auth.str(R.string.selectstate), Auth.toast())
+        pickState(r)
         Auth.click(r, R.id.btn_register)
         assertEquals(Auth.str(R.string.agreetermsandconditions), Auth.toast())
         assertNull(shadowOf(r).nextStartedActivity)

@@ -164,7 +164,7 @@ class SPC_DPRActivity: AppCompatActivity(),OnBoardingInterface{
             // are kept in fields so the submit listener reads this dialog's text. Each new reject
             // dialog overwrites them.
             projectName1=alertDialog.findViewById(R.id.dpr_projectnametxt)
-            issue_txt=alertDialog.findViewById(R.id.dpr_issue)
+            issue_txt=alertDialog.findViewById(R.id.dpr_issuetxt)
             projectName1?.text=projectName
 
             val cancel =
