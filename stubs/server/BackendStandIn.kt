@@ -183,8 +183,11 @@ object Clock {
     fun iso(ms: Long = now()): String = fmt("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(Date(ms))
     fun long(ms: Long = now()): String = fmt("MMMM dd,yyyy hh:mm a").format(Date(ms))
     fun day(ms: Long = now()): String = fmt("yyyy-MM-dd").format(Date(ms))
+    /** How the backend sends a project's installationDate, e.g. "Aug 19, 2026 10:31 AM". */
+    fun mdy(ms: Long = now()): String = fmt("MMM dd, yyyy hh:mm a").format(Date(ms))
     fun month(ms: Long): String = fmt("MMM").format(Date(ms))
     fun parseIso(s: String?): Long? = try { fmt("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parse(s).time } catch (e: Exception) { null }
+    fun parseMdy(s: String?): Long? = try { fmt("MMM dd, yyyy hh:mm a").parse(s).time } catch (e: Exception) { null }
     fun now(): Long = System.currentTimeMillis()
 }
 

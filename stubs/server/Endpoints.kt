@@ -391,7 +391,7 @@ class Endpoints(private val s: State) {
         val kw = p.s("systemSize")?.toDoubleOrNull() ?: 1.0
         val daily = kw * 4000
         val now = Clock.now()
-        val days = max(1L, (now - (Clock.parseIso(p.s("installationDate")) ?: now)) / Clock.DAY)
+        val days = max(1L, (now - (Clock.parseMdy(p.s("installationDate")) ?: now)) / Clock.DAY)
         val monthDays = Clock.day(now).takeLast(2).toInt()
         val tariff = 7.0 / 1000
         val total = daily * days

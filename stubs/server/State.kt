@@ -1,6 +1,7 @@
 // Stand-in for the app's backend server, which can't be had here: its in-memory state, loaded from
 // stubs/server/seed.json. Seed strings may hold "{base}" (the server's own base URL) and relative
-// dates "{iso:-3d}", "{long:-2h}", "{date:-30d}" (ISO UTC, "MMMM dd,yyyy hh:mm a", "yyyy-MM-dd").
+// dates "{iso:-3d}", "{long:-2h}", "{date:-30d}", "{mdy:+20d}" (ISO UTC, "MMMM dd,yyyy hh:mm a", "yyyy-MM-dd",
+// "MMM dd, yyyy hh:mm a").
 package stubs.server
 
 import com.google.gson.JsonArray
@@ -38,10 +39,10 @@ class State(val base: String, seedText: String) {
 
     private fun list(key: String): MutableList<JsonObject> = (seed.getAsJsonArray(key) ?: JsonArray()).map { it.asJsonObject }.toMutableList()
 
-    private fun expand(text: String): String = text.replace("{base}", base).replace(Regex("\\{(iso|long|date):([+-]?\\d+)([dhm])\\}")) { m ->
+    private fun expand(text: String): String = text.replace("{base}", base).replace(Regex("\\{(iso|long|date|mdy):([+-]?\\d+)([dhm])\\}")) { m ->
         val n = m.groupValues[2].toLong() * when (m.groupValues[3]) { "d" -> Clock.DAY; "h" -> 3_600_000L; else -> 60_000L }
         val t = Clock.now() + n
-        when (m.groupValues[1]) { "iso" -> Clock.iso(t); "long" -> Clock.long(t); else -> Clock.day(t) }
+        when (m.groupValues[1]) { "iso" -> Clock.iso(t); "long" -> Clock.long(t); "mdy" -> Clock.mdy(t); else -> Clock.day(t) }
     }
 
     fun nextId(): Int = ++serial

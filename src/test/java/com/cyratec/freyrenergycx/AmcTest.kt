@@ -34,7 +34,9 @@ class AmcTest {
     fun homeAlertOpensPrefilledAmcFormThatSubmits() {
         val home = AppTest.launch(SPC_Home_Activity::class.java).get()
         AppTest.waitFor { home.supportFragmentManager.findFragmentByTag("${R.id.home}")?.view != null }
-        (home.supportFragmentManager.findFragmentByTag("${R.id.home}") as HomeFragment).annualMainataniceContractAlert()
+        val amcBlock = (home.supportFragmentManager.findFragmentByTag("${R.id.home}") as HomeFragment).requireView().findViewById<View>(R.id.amc_rlayout)
+        assertTrue(amcBlock.isShown)
+        amcBlock.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(R.id.layout_interested)!!.performClick()
         val amc = AppTest.next(home)!!.get() as SPC_AMC_Activity
         AppTest.waitFor { field(amc, R.id.amc_fullName_txt).text.isNotBlank() }

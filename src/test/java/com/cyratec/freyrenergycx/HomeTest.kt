@@ -156,6 +156,15 @@ class HomeTest {
         if (unread > 0) assertEquals("$unread", HomeStart.text(view, R.id.project_notifycnt_txt))
         assertEquals(listOf("Is your roof ready for solar?", "How much can you save?", "Five maintenance tips"),
             listOf(R.id.blog_subttl_txt1, R.id.blog_subttl_txt2, R.id.blog_subttl_txt3).map { HomeStart.text(view, it) })
+        view.findViewById<View>(R.id.blog_img2).performClick()
+        assertEquals(Blogs_WebFragment::class.java.name, shadowOf(home).nextStartedActivity?.component?.className)
+        assertEquals("How much can you save?", MyApplication.blogTitle)
+        // on a resume the cards are drawn again and show the figures that answer after them (5 kW: 15 kWh today)
+        val list = view.findViewById<RecyclerView>(R.id.project_recycleview)
+        val before = list.adapter
+        HomeStart.fragment(home).refreshTheLayout()
+        AppTest.waitFor { list.adapter !== before }
+        assertTrue(AppTest.waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.let { HomeStart.text(it, R.id.projectName_txt) } == "15.00 kWh" })
         assertEquals(listOf("Reading your energy report", "Net metering explained"),
             listOf(HomeStart.text(view, R.id.explore_video1_txt1), HomeStart.text(view, R.id.explore_video2_txt2)))
         assertEquals(listOf("How rooftop solar works", "Caring for your panels"),

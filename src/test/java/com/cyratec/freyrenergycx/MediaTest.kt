@@ -145,6 +145,8 @@ class MediaTest {
         val player = started()
         assertEquals(YoutubeIframe::class.java.name, player.component!!.className)
         assertEquals("tst003", player.getStringExtra(Constants.YOUTUBE_VIDEOID))
+        val page = AppTest.launch(YoutubeIframe::class.java, player).get().findViewById<WebView>(R.id.youtube_webview)
+        assertTrue(shadowOf(page).lastLoadDataWithBaseURL.data.contains("src=\"https://www.youtube.com/embed/tst003\""))
         rows[0].findViewById<View>(R.id.testimonialShare_img_layout).performClick()
         val text = HomeStart.shared(home)
         assertTrue(text, text.startsWith("Anil's rooftop\n"))

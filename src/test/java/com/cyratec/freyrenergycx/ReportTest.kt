@@ -1,6 +1,7 @@
 package com.cyratec.freyrenergycx
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -81,6 +82,11 @@ class ReportTest {
         assertTrue(Priya.texts(Priya.row(payments, "INV-1032")).any { it.contains("Paid on") && it.contains("Due on") })
         assertTrue(Priya.texts(Priya.row(payments, "INV-1033")).any { it.startsWith("Due on") && date in it })
         assertTrue(Priya.texts(Priya.row(payments, "INV-1034")).contains("Invoice is yet to be raised"))
+        // a payment notification's extras, as the splash hands them to home, open the same payments
+        val push = Intent(home, SPC_Home_Activity::class.java).putExtra(Constants.DEEPLINK, "P103")
+            .putExtra(Constants.PARAM, "PaymentDetails").putExtra(Constants.GOTO, Constants.INPROGRESS)
+        val paid = AppTest.launch(SPC_Home_Activity::class.java, push).get()
+        assertTrue(AppTest.waitFor { paid.findViewById<TextView>(R.id.totaldue_txt)?.text?.toString() == rupees(232000.0) })
     }
 
     @Test

@@ -195,6 +195,7 @@ class TrackTest {
         Priya.pick(R.id.install_project)
         val details = home.supportFragmentManager.findFragmentByTag(Constants.PROJECTDETAILSFRAG)!!.requireView()
         assertEquals("Green Acres Farmhouse", details.findViewById<TextView>(R.id.projectname_txt).text.toString())
+        assertTrue(Regex("[A-Z][a-z]{2} \\d{2}, \\d{4}").matches(details.findViewById<TextView>(R.id.installationdate_txt).text))
         assertEquals("Farm 3, Shankarpally", details.findViewById<TextView>(R.id.addresslayout_txt).text.toString())
         assertEquals("8 kW", details.findViewById<TextView>(R.id.systemsize_layouttxt).text.toString())
         assertEquals("Residential", details.findViewById<TextView>(R.id.systemtypelayout_txt).text.toString())

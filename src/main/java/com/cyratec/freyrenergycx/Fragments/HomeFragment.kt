@@ -616,7 +616,13 @@ class HomeFragment : Fragment(), OnProjectInterface {
         requireView().findViewById<ImageView>(R.id.bell).setOnClickListener { notificationScreen() }
         requireView().findViewById<ImageView>(R.id.user_notification_imag).setOnClickListener { notificationScreen() }
         requireView().findViewById<RelativeLayout>(R.id.projectnoti_layout).setOnClickListener { notificationScreen() }
-        requireView().findViewById<RelativeLayout>(R.id.freequoterlayout).setOnClickListener { showAlert() }
+        requireView().findViewById<RelativeLayout>(R.id.freequoterlayout).setOnClickListener { onAlertClick(this, it) }
+        requireView().findViewById<RelativeLayout>(R.id.amc_rlayout).setOnClickListener { onAmcClick(this, it) }
+        requireView().findViewById<ImageView>(R.id.blog_img1).setOnClickListener { openFirstBlog(this, activity, it) }
+        requireView().findViewById<ImageView>(R.id.blog_img2).setOnClickListener { openSecondBlog(this, activity, it) }
+        requireView().findViewById<ImageView>(R.id.blog_img3).setOnClickListener { openThirdBlog(this, activity, it) }
+        requireView().findViewById<TextView>(R.id.profile_char_txt).setOnClickListener { onMenuTabClick(this, it) }
+        requireView().findViewById<TextView>(R.id.profile_project_txt).setOnClickListener { onMenuTabClickAgain(this, it) }
 
         requireView().findViewById<RelativeLayout>(R.id.gosolar_layout).setOnClickListener {
             // Guests get the quote alert instead of the quote tab.
@@ -719,7 +725,8 @@ class HomeFragment : Fragment(), OnProjectInterface {
         }
     }
 
-    // Click handlers wired up in onActivityCreated.
+    // Click handlers wired up in onActivityCreated; onMediaTabClick, onFinanceClick and
+    // onRefreshLayout have no view of their own on Home and are not registered.
     private fun openFirstBlog(fragment: HomeFragment, activity: SPC_Home_Activity, view: View) {
         // Index 0 is read only when the list is non-empty. The second and third handlers need at
         // least 2 and 3 entries.
@@ -1985,6 +1992,7 @@ class HomeFragment : Fragment(), OnProjectInterface {
                         // view is touched.
                         val projects = response.body() ?: return
                         val responseObj = ValidateResponse()
+                        responseObj.onFiguresArrived = { view?.findViewById<RecyclerView>(R.id.project_recycleview)?.adapter?.notifyDataSetChanged() }
 
                         // Both lists are replaced before the block is posted, so the block reads
                         // this response's data.
@@ -2553,6 +2561,12 @@ class HomeFragment : Fragment(), OnProjectInterface {
                 bundle.putSerializable(Constants.STAGEDETAILS, eachProposal.data?.stageDetails)
                 bundle.putSerializable(Constants.PAYMENTDETAILS, eachProposal.data?.getpaymentdetails())
                 bundle.putString(Constants.PARAM, param)
+                bundle.putString(Constants.PDFURL, eachProposal.data?.pdfLink)
+                bundle.putString(Constants.IS_USER_APPROVED, eachProposal.data?.isCustomerApproved)
+                bundle.putString(Constants.IS_USER_REJECTED, eachProposal.data?.isCustomerRejected)
+                bundle.putString(Constants.IS_USER_REQUESTED, eachProposal.data?.isCustomerRequest)
+                bundle.putString(Constants.PROJECT_POVALUE, eachProposal.data?.poValue)
+                bundle.putString(Constants.PROJECT_COST, eachProposal.data?.systemPrice)
 
                 inProgressDetail_fragment.arguments = bundle
 

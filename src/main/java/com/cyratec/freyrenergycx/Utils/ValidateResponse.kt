@@ -41,6 +41,9 @@ class ValidateResponse {
 
     val instaledProjects:ArrayList<Instaled_input> =  ArrayList<Instaled_input>()
 
+    /** Runs on each figures answer of addDataToProjects, so that cards bound before it are redrawn. */
+    var onFiguresArrived: (() -> Unit)? = null
+
      /**
       * Shared by convertListTemp and convertDateToStringList. The latter sets its zone to the
       * device default.
@@ -181,6 +184,7 @@ class ValidateResponse {
                             instaledProjects[position].yieldthisMonth = "0"
 
                         }
+                        onFiguresArrived?.invoke()
                     }
                 }
 
