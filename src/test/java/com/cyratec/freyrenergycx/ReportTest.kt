@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.cyratec.freyrenergycx.Activities.SPC_DPRActivity
 import com.cyratec.freyrenergycx.Activities.SPC_Dpr_images
+import com.cyratec.freyrenergycx.Activities.MainActivity
 import com.cyratec.freyrenergycx.Activities.SPC_Home_Activity
 import com.cyratec.freyrenergycx.Fragments.Dpr_approval_list
 import com.cyratec.freyrenergycx.Utils.Constants
@@ -82,10 +83,11 @@ class ReportTest {
         assertTrue(Priya.texts(Priya.row(payments, "INV-1032")).any { it.contains("Paid on") && it.contains("Due on") })
         assertTrue(Priya.texts(Priya.row(payments, "INV-1033")).any { it.startsWith("Due on") && date in it })
         assertTrue(Priya.texts(Priya.row(payments, "INV-1034")).contains("Invoice is yet to be raised"))
-        // a payment notification's extras, as the splash hands them to home, open the same payments
-        val push = Intent(home, SPC_Home_Activity::class.java).putExtra(Constants.DEEPLINK, "P103")
+        // a payment notification, tapped: the splash hands its extras on to home, which opens the same payments
+        Returning.setUp(signedIn = true)
+        val push = Intent(home, MainActivity::class.java).putExtra(Constants.DEEPLINK, "P103")
             .putExtra(Constants.PARAM, "PaymentDetails").putExtra(Constants.GOTO, Constants.INPROGRESS)
-        val paid = AppTest.launch(SPC_Home_Activity::class.java, push).get()
+        val paid = AppTest.next(AppTest.launch(MainActivity::class.java, push).get(), 30)!!.get()
         assertTrue(AppTest.waitFor { paid.findViewById<TextView>(R.id.totaldue_txt)?.text?.toString() == rupees(232000.0) })
     }
 
