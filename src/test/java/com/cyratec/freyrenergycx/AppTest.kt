@@ -15,6 +15,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowApplication
+import com.cyratec.freyrenergycx.DB.UserDatabase
+import kotlinx.coroutines.runBlocking
 import stubs.server.BackendStandIn
 import java.io.File
 import java.io.FileOutputStream
@@ -51,6 +53,12 @@ object AppTest {
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
             .forEach { app.contentResolver.acquireContentProviderClient(it.authority)?.release() }
         return app
+    }
+
+    /** Empties the Room session a login stores (its database outlives a test). */
+    fun clearSession() {
+        val dao = UserDatabase(RuntimeEnvironment.getApplication()).getUserDao()
+        runBlocking { dao.getAllUsers().forEach { dao.deleteUser(it) } }
     }
 
     /** Runs the main looper, with its delayed posts, until [done] holds or [seconds] pass (HTTP answers come from other threads). */

@@ -24,7 +24,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,7 +55,7 @@ object HomeStart {
         return home(AppTest.next(signIn)!!.get())
     }
 
-    /** Lets the calls still under way (an earlier screen's refresh) answer, so they don't land in the next test. */
+    /** Lets the calls still under way (an earlier screen's refresh) answer, so they don't land on the next screen. */
     fun settle() {
         var last = -1
         var stable = 0
@@ -67,8 +66,8 @@ object HomeStart {
     private fun fresh(ads: Boolean) {
         settle()
         MyApplication.ISADSHOW = !ads
-        val dao = UserDatabase(AppTest.setUp()).getUserDao()
-        runBlocking { dao.getAllUsers().forEach { dao.deleteUser(it) } }
+        AppTest.setUp()
+        AppTest.clearSession()
         MyApplication.ISFROMPUSH = false
         MyApplication.blogs1 = ArrayList(); MyApplication.videos1 = ArrayList()
         MyApplication.testimonialslist1 = ArrayList(); MyApplication.caseStudies = ArrayList()
@@ -129,9 +128,6 @@ class HomeTest {
     fun setUp() {
         AppTest.setUp()
     }
-
-    @After
-    fun tearDown() = HomeStart.settle()
 
     private fun visible(root: View, id: Int) = root.findViewById<View>(id).visibility == View.VISIBLE
 

@@ -48,7 +48,7 @@ object Auth {
     /** AppTest.setUp plus an empty Room session (its database object outlives a test) and a fresh toast list. */
     fun setUp() {
         AppTest.setUp()
-        runBlocking { dao.getAllUsers().forEach { dao.deleteUser(it) } }
+        AppTest.clearSession()
         ShadowToast.reset()
     }
 

@@ -21,7 +21,6 @@ import com.cyratec.freyrenergycx.Utils.Constants
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,9 +34,6 @@ class MediaTest {
     fun setUp() {
         AppTest.setUp()
     }
-
-    @After
-    fun tearDown() = HomeStart.settle()
 
     private lateinit var home: AppCompatActivity
 

@@ -9,7 +9,6 @@ import com.cyratec.freyrenergycx.Activities.SPC_ReferEarn_Activity
 import com.cyratec.freyrenergycx.Activities.SPC_ReferTC_Activity
 import com.cyratec.freyrenergycx.Model.MyApplication
 import com.cyratec.freyrenergycx.Utils.Constants
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -27,9 +26,6 @@ class ReferTest {
     fun setUp() {
         AppTest.setUp()
     }
-
-    @After
-    fun tearDown() = HomeStart.settle()
 
     /** The sign-up link a shared text carries: the app's own link inside the dynamic link. */
     private fun signUpLink(shared: String): Uri =

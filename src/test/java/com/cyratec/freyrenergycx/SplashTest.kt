@@ -40,11 +40,8 @@ object Returning {
 
     fun setUp(signedIn: Boolean) {
         AppTest.setUp()
-        val dao = UserDatabase(app).getUserDao()
-        runBlocking {
-            dao.getAllUsers().forEach { dao.deleteUser(it) }
-            if (signedIn) dao.addUser(User("101", "Solar@123", "seed-token-priya", "Priya Sharma", false, true))
-        }
+        AppTest.clearSession()
+        if (signedIn) runBlocking { UserDatabase(app).getUserDao().addUser(User("101", "Solar@123", "seed-token-priya", "Priya Sharma", false, true)) }
         prefs.edit().putBoolean("alpinecode", true).putBoolean(Constants.ISTOOLTIPSHOWN, true).commit()
         MyApplication.token = ""
         MyApplication.userType = ""
