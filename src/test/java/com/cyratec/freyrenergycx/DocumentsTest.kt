@@ -70,20 +70,14 @@ class DocumentsTest {
     @Test
     fun projectFilesFromTheInstalledDashboard() {
         Priya.copy("P102", "Silo Depot") { add("_documents", JsonArray()) }
-        val home = Priya.home()
-        Priya.tab(home, R.id.trackheader, 2)
-        Priya.row(Priya.list(home, R.id.projects_installed_recyclerview), "Lakeview Office").performClick()
-        Priya.idle()
+        val home = Priya.installed("Lakeview Office")
         home.findViewById<View>(R.id.menu_img).performClick()
         Priya.pick(R.id.project_files)
         val files = Priya.list(home, R.id.documentlist_recyclerview)
         assertEquals("Lakeview Office", home.findViewById<TextView>(R.id.document_projectname).text.toString())
         Priya.row(files, "Net Meter Approval.pdf")
         // a project without files says so
-        val other = Priya.home()
-        Priya.tab(other, R.id.trackheader, 2)
-        Priya.row(Priya.list(other, R.id.projects_installed_recyclerview), "Silo Depot").performClick()
-        Priya.idle()
+        val other = Priya.installed("Silo Depot")
         other.findViewById<View>(R.id.menu_img).performClick()
         Priya.pick(R.id.project_files)
         assertTrue(AppTest.waitFor { other.findViewById<View>(R.id.nofiles_txt)?.visibility == View.VISIBLE })

@@ -24,16 +24,6 @@ class InstalledTest {
         Priya.signIn()
     }
 
-    /** Track → Installed → the project [name]: its dashboard, once the overview has answered. */
-    private fun dashboard(name: String): SPC_Home_Activity {
-        val home = Priya.home()
-        Priya.tab(home, R.id.trackheader, 2)
-        Priya.row(Priya.list(home, R.id.projects_installed_recyclerview), name).performClick()
-        Priya.idle()
-        AppTest.waitFor { home.findViewById<View>(R.id.detailprogressimg_layout)?.visibility == View.GONE }
-        return home
-    }
-
     private fun text(home: SPC_Home_Activity, id: Int) = home.findViewById<TextView>(id).text.toString()
 
     private fun dialogWith(id: Int): Dialog {
@@ -43,7 +33,7 @@ class InstalledTest {
 
     @Test
     fun installedOverviewStatisticsAndAlerts() {
-        val home = dashboard("Sunrise Villa")
+        val home = Priya.installed("Sunrise Villa")
         assertEquals("Sunrise Villa", text(home, R.id.headername_txt))
         assertEquals("5 kW", text(home, R.id.over_systemSize_txt))
         assertEquals("7.60 MWh", text(home, R.id.o_totalEnergy_txt))
@@ -63,7 +53,7 @@ class InstalledTest {
 
     @Test
     fun aProjectWithoutInverterShowsTheNoInverterPanel() {
-        val home = dashboard("Lakeview Office")
+        val home = Priya.installed("Lakeview Office")
         assertTrue(AppTest.waitFor { home.findViewById<View>(R.id.tabnoinverter).visibility == View.VISIBLE })
         home.findViewById<View>(R.id.menu_img).performClick()
         // without an inverter the menu offers no detach
@@ -73,7 +63,7 @@ class InstalledTest {
     @Test
     fun logsInToTheInverter() {
         val id = Priya.copy("P102", "Harbor Office")
-        val home = dashboard("Harbor Office")
+        val home = Priya.installed("Harbor Office")
         home.findViewById<View>(R.id.inverter_login_btn).performClick()
         val login = dialogWith(R.id.layout_loginBtn)
         login.findViewById<View>(R.id.layout_loginBtn).performClick()
@@ -94,7 +84,7 @@ class InstalledTest {
     @Test
     fun aFailedInverterLoginKeepsTheProjectUnattached() {
         val id = Priya.copy("P102", "Dockside Office")
-        val home = dashboard("Dockside Office")
+        val home = Priya.installed("Dockside Office")
         home.findViewById<View>(R.id.inverter_login_btn).performClick()
         val login = dialogWith(R.id.layout_loginBtn)
         login.findViewById<EditText>(R.id.inverter_email_txt).setText("priya.villa")
@@ -127,7 +117,7 @@ class InstalledTest {
     @Test
     fun detachesTheInverter() {
         val id = Priya.copy("P101", "Willow Cottage")
-        val home = dashboard("Willow Cottage")
+        val home = Priya.installed("Willow Cottage")
         assertEquals(View.GONE, home.findViewById<View>(R.id.tabnoinverter).visibility)
         home.findViewById<View>(R.id.menu_img).performClick()
         Priya.pick(R.id.detach_inverter)
@@ -139,7 +129,7 @@ class InstalledTest {
     @Test
     fun sharesAProjectWithFamily() {
         val id = Priya.copy("P101", "Jasmine House")
-        val home = dashboard("Jasmine House")
+        val home = Priya.installed("Jasmine House")
         home.findViewById<View>(R.id.share_image).performClick()
         val share = dialogWith(R.id.family_mobile_txt)
         val mobile = share.findViewById<EditText>(R.id.family_mobile_txt)
@@ -158,7 +148,7 @@ class InstalledTest {
     @Test
     fun projectDetailsFromTheDashboardNameStorageSystems() {
         Priya.copy("P102", "Granary Works") { addProperty("category", "solar energy") }
-        val home = dashboard("Granary Works")
+        val home = Priya.installed("Granary Works")
         home.findViewById<View>(R.id.menu_img).performClick()
         Priya.pick(R.id.install_project)
         val details = home.supportFragmentManager.findFragmentByTag(com.cyratec.freyrenergycx.Utils.Constants.PROJECTDETAILSFRAG)!!.requireView()

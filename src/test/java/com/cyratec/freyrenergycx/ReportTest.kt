@@ -37,11 +37,7 @@ class ReportTest {
 
     /** Track → In Progress → the project [name]: its timeline. */
     private fun timeline(name: String): Pair<SPC_Home_Activity, RecyclerView> {
-        val home = Priya.home()
-        Priya.tab(home, R.id.trackheader, 1)
-        Priya.row(Priya.list(home, R.id.inprogress_recyclerview), name).performClick()
-        Priya.idle()
-        AppTest.waitFor { home.findViewById<View>(R.id.inprogresstabs) != null }
+        val home = Priya.inProgress(name)
         return home to home.findViewById(R.id.detail_inprogress_recyclerview)
     }
 

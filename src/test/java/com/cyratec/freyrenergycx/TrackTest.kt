@@ -74,6 +74,26 @@ object Priya {
         return a.findViewById(id)
     }
 
+    /** Track → Installed → the project [name]: its dashboard, once the overview has answered. */
+    fun installed(name: String): SPC_Home_Activity {
+        val home = home()
+        tab(home, R.id.trackheader, 2)
+        row(list(home, R.id.projects_installed_recyclerview), name).performClick()
+        idle()
+        AppTest.waitFor { home.findViewById<View>(R.id.detailprogressimg_layout)?.visibility == View.GONE }
+        return home
+    }
+
+    /** Track → In Progress → the project [name]: its details, once shown. */
+    fun inProgress(name: String): SPC_Home_Activity {
+        val home = home()
+        tab(home, R.id.trackheader, 1)
+        row(list(home, R.id.inprogress_recyclerview), name).performClick()
+        idle()
+        AppTest.waitFor { home.findViewById<View>(R.id.inprogresstabs) != null }
+        return home
+    }
+
     /** The row of [list] that shows [text], scrolled into view. */
     fun row(list: RecyclerView, text: String): View {
         for (i in 0 until list.adapter!!.itemCount) {
@@ -187,10 +207,7 @@ class TrackTest {
 
     @Test
     fun projectDetailsOfAnInProgressProject() {
-        val home = Priya.home()
-        Priya.tab(home, R.id.trackheader, 1)
-        Priya.row(Priya.list(home, R.id.inprogress_recyclerview), "Green Acres Farmhouse").performClick()
-        Priya.idle()
+        val home = Priya.inProgress("Green Acres Farmhouse")
         home.findViewById<View>(R.id.inprogress_menu).performClick()
         Priya.pick(R.id.install_project)
         val details = home.supportFragmentManager.findFragmentByTag(Constants.PROJECTDETAILSFRAG)!!.requireView()
