@@ -88,7 +88,7 @@ class DocumentsTest {
         MyApplication.pdfUrl = ""
         val pdf = AppTest.launch(PdfWebview::class.java).get()
         pdf.findViewById<View>(R.id.pdfdownload_btn).performClick()
-        assertEquals("Can't be downloaded", Priya.toast())
+        assertEquals("Can't be downloaded", Auth.toast())
         assertEquals(null, shadowOf(pdf).nextStartedActivity)
     }
 }

@@ -84,8 +84,6 @@ object HomeStart {
     fun fragment(activity: AppCompatActivity): HomeFragment =
         activity.supportFragmentManager.findFragmentByTag(R.id.home.toString()) as HomeFragment
 
-    fun text(root: View, id: Int): String = root.findViewById<TextView>(id).text.toString()
-
     /** Every text of a view and its descendants. */
     fun texts(v: View): List<String> = (listOfNotNull((v as? TextView)?.text?.toString()) +
         ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()))
@@ -136,7 +134,7 @@ class HomeTest {
         val home = HomeStart.user("seed-token-priya", "Priya Sharma")
         val view = HomeStart.fragment(home).requireView()
         AppTest.waitFor { HomeStart.rows(view, R.id.project_recycleview).isNotEmpty() }
-        assertEquals("Priya Sharma", HomeStart.text(view, R.id.profile_name_txt_3))
+        assertEquals("Priya Sharma", text(view, R.id.profile_name_txt_3))
         assertTrue(visible(view, R.id.layout3) && !visible(view, R.id.layout1) && !visible(view, R.id.layout2))
         val cards = HomeStart.rows(view, R.id.project_recycleview).map { HomeStart.texts(it) }
         assertTrue(cards.toString(), cards[0].containsAll(listOf("Sunrise Villa", "5 kW")) && cards[1].contains("Lakeview Office"))
@@ -145,13 +143,13 @@ class HomeTest {
             AppTest.server.state.projects.filter { it.get("_owner").asString == "101" && it.get("status").asString == "inprogress" &&
                 it.get("isCustomerApproved").asString == "false" && it.get("isCustomerRejected").asString == "false" }.map { it.get("projectName").asString }
         }
-        assertEquals(awaiting, HomeStart.rows(view, R.id.InReviewProject_RecycleView).map { HomeStart.text(it, R.id.review_project_name) })
+        assertEquals(awaiting, HomeStart.rows(view, R.id.InReviewProject_RecycleView).map { text(it, R.id.review_project_name) })
         val unread = synchronized(AppTest.server.state) {
             AppTest.server.state.notifications.count { it.get("_owner").asString == "101" && it.get("view_status").asString == "0" }
         }
-        if (unread > 0) assertEquals("$unread", HomeStart.text(view, R.id.project_notifycnt_txt))
+        if (unread > 0) assertEquals("$unread", text(view, R.id.project_notifycnt_txt))
         assertEquals(listOf("Is your roof ready for solar?", "How much can you save?", "Five maintenance tips"),
-            listOf(R.id.blog_subttl_txt1, R.id.blog_subttl_txt2, R.id.blog_subttl_txt3).map { HomeStart.text(view, it) })
+            listOf(R.id.blog_subttl_txt1, R.id.blog_subttl_txt2, R.id.blog_subttl_txt3).map { text(view, it) })
         view.findViewById<View>(R.id.blog_img2).performClick()
         assertEquals(Blogs_WebFragment::class.java.name, shadowOf(home).nextStartedActivity?.component?.className)
         assertEquals("How much can you save?", MyApplication.blogTitle)
@@ -160,14 +158,14 @@ class HomeTest {
         val before = list.adapter
         HomeStart.fragment(home).refreshTheLayout()
         AppTest.waitFor { list.adapter !== before }
-        assertTrue(AppTest.waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.let { HomeStart.text(it, R.id.projectName_txt) } == "15.00 kWh" })
+        assertTrue(AppTest.waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.let { text(it, R.id.projectName_txt) } == "15.00 kWh" })
         assertEquals(listOf("Reading your energy report", "Net metering explained"),
-            listOf(HomeStart.text(view, R.id.explore_video1_txt1), HomeStart.text(view, R.id.explore_video2_txt2)))
+            listOf(text(view, R.id.explore_video1_txt1), text(view, R.id.explore_video2_txt2)))
         assertEquals(listOf("How rooftop solar works", "Caring for your panels"),
-            HomeStart.rows(view, R.id.featured_recyclerview).map { HomeStart.text(it, R.id.featured_header) })
+            HomeStart.rows(view, R.id.featured_recyclerview).map { text(it, R.id.featured_header) })
         assertEquals(3, HomeStart.rows(view, R.id.testimonials_recyclerview).size)
         assertEquals(3, HomeStart.rows(view, R.id.solorProject_recyclerview).size)
-        assertTrue(HomeStart.text(view, R.id.quote_txt) in AppTest.server.state.seed.getAsJsonArray("solarQuotes").map { it.asJsonObject.get("quote").asString })
+        assertTrue(text(view, R.id.quote_txt) in AppTest.server.state.seed.getAsJsonArray("solarQuotes").map { it.asJsonObject.get("quote").asString })
         // a project card opens the project's dashboard over home
         HomeStart.rows(view, R.id.project_recycleview)[0].findViewById<View>(R.id.installed_show_btn).performClick()
         AppTest.waitFor { home.supportFragmentManager.findFragmentByTag("over_viewfrag") != null }
@@ -177,13 +175,13 @@ class HomeTest {
     @Test
     fun weatherCardShowsTheProjectCitysWeather() {
         val view = HomeStart.fragment(HomeStart.user("seed-token-priya", "Priya Sharma")).requireView()
-        AppTest.waitFor { HomeStart.text(view, R.id.city_name_txt) == "Hyderabad" }
-        assertEquals("Hyderabad", HomeStart.text(view, R.id.city_name_txt))
-        assertEquals("31 ℃", HomeStart.text(view, R.id.temperature_txt))
-        assertEquals("Scattered Clouds", HomeStart.text(view, R.id.cloud_txt))
-        assertEquals("12:15 Hrs", HomeStart.text(view, R.id.day_light_txt))
+        AppTest.waitFor { text(view, R.id.city_name_txt) == "Hyderabad" }
+        assertEquals("Hyderabad", text(view, R.id.city_name_txt))
+        assertEquals("31 ℃", text(view, R.id.temperature_txt))
+        assertEquals("Scattered Clouds", text(view, R.id.cloud_txt))
+        assertEquals("12:15 Hrs", text(view, R.id.day_light_txt))
         assertEquals("31 ℃", MyApplication.weatherTemp)
-        assertEquals(HomeStart.text(view, R.id.sunrise_txt), MyApplication.SUNRISE)
+        assertEquals(text(view, R.id.sunrise_txt), MyApplication.SUNRISE)
     }
 
     @Test
@@ -192,15 +190,15 @@ class HomeTest {
         val view = HomeStart.fragment(home).requireView()
         assertEquals(Constants.CLIENT_USER, MyApplication.userType)
         assertTrue(visible(view, R.id.layout2) && !visible(view, R.id.layout3) && !visible(view, R.id.llayout6))
-        assertEquals("Ravi Kumar", HomeStart.text(view, R.id.profile_name_txt))
+        assertEquals("Ravi Kumar", text(view, R.id.profile_name_txt))
         assertEquals(4, HomeStart.rows(view, R.id.card_slider1).size)
         assertEquals(4, HomeStart.rows(view, R.id.energy_recyclerview).size)
         assertTrue(view.findViewById<View>(R.id.InReviewProject_Registered).visibility != View.VISIBLE)
         val unread = synchronized(AppTest.server.state) {
             AppTest.server.state.notifications.count { it.get("_owner").asString == "102" && it.get("view_status").asString == "0" }
         }
-        AppTest.waitFor { HomeStart.text(view, R.id.notification_cnt_txt) == "$unread" }
-        assertEquals("$unread", HomeStart.text(view, R.id.notification_cnt_txt))
+        AppTest.waitFor { text(view, R.id.notification_cnt_txt) == "$unread" }
+        assertEquals("$unread", text(view, R.id.notification_cnt_txt))
     }
 
     @Test
@@ -209,7 +207,7 @@ class HomeTest {
         val view = HomeStart.fragment(home).requireView()
         assertEquals(Constants.CLIENT_GUEST, MyApplication.userType)
         assertTrue(visible(view, R.id.layout1) && !visible(view, R.id.layout2) && !visible(view, R.id.layout3))
-        assertTrue(HomeStart.text(view, R.id.greetings_guest) in listOf("Good Morning", "Good Afternoon", "Good Evening"))
+        assertTrue(text(view, R.id.greetings_guest) in listOf("Good Morning", "Good Afternoon", "Good Evening"))
         assertEquals(4, HomeStart.rows(view, R.id.card_slider).size)
         assertEquals(3, HomeStart.rows(view, R.id.testimonials_recyclerview).size)
         // chat is open to guests
@@ -243,7 +241,7 @@ class HomeTest {
             assertEquals("tab $tab", listOf(type), shown.map { it.javaClass })
         }
         val menu = home.supportFragmentManager.findFragmentByTag(R.id.menu.toString())!!.requireView()
-        assertEquals("Version 1.5.2", HomeStart.text(menu, R.id.appVersion_Txt))
+        assertEquals("Version 1.5.2", text(menu, R.id.appVersion_Txt))
         assertNull(HomeStart.dialog())
     }
 
@@ -256,7 +254,7 @@ class HomeTest {
         try {
             val home = HomeStart.user("seed-token-ravi", "Ravi Kumar").also { AppTest.waitFor(3) { false } }
             val view = HomeStart.fragment(home).requireView()
-            assertEquals(listOf("", "", ""), listOf(R.id.blog_subttl_txt1, R.id.blog_subttl_txt2, R.id.blog_subttl_txt3).map { HomeStart.text(view, it) })
+            assertEquals(listOf("", "", ""), listOf(R.id.blog_subttl_txt1, R.id.blog_subttl_txt2, R.id.blog_subttl_txt3).map { text(view, it) })
             assertTrue(!visible(view, R.id.layout10))
             assertEquals(0, HomeStart.rows(view, R.id.testimonials_recyclerview).size)
             view.findViewById<View>(R.id.blogaArticle_btn).performClick()

@@ -63,15 +63,15 @@ class MediaTest {
 
     @Test
     fun knowledgeCentreShowsEveryList() {
-        val blogs = tab(0, blogs_fragment::class.java, R.id.blogArticle_recyclerview).map { HomeStart.text(it, R.id.blogarticle_itemTxt) }
+        val blogs = tab(0, blogs_fragment::class.java, R.id.blogArticle_recyclerview).map { text(it, R.id.blogarticle_itemTxt) }
         val loading = home.supportFragmentManager.findFragmentByTag(Constants.MEDIA_PAGE)!!.requireView().findViewById<View>(R.id.llProgressBar)
         assertEquals(View.GONE, loading.visibility)
         assertEquals(listOf("Is your roof ready for solar?", "How much can you save?", "Five maintenance tips", "Subsidies for home solar"), blogs)
-        val videos = tab(1, videos_fragment::class.java, R.id.videos_recyclerview).map { HomeStart.text(it, R.id.blogarticle_itemTxt) }
+        val videos = tab(1, videos_fragment::class.java, R.id.videos_recyclerview).map { text(it, R.id.blogarticle_itemTxt) }
         assertEquals(listOf("How rooftop solar works", "Caring for your panels", "Reading your energy report", "Net metering explained"), videos)
-        val cases = tab(2, SPCCaseStudy_Fragment::class.java, R.id.caseStudy_recyclerview).map { HomeStart.text(it, R.id.blogarticle_itemTxt) }
+        val cases = tab(2, SPCCaseStudy_Fragment::class.java, R.id.caseStudy_recyclerview).map { text(it, R.id.blogarticle_itemTxt) }
         assertEquals(listOf("A 100 kW factory roof", "A school that runs on sunshine"), cases)
-        val people = tab(3, testimonials_fragment::class.java, R.id.testimonials_recyclerview).map { HomeStart.text(it, R.id.profile_name_txt) }
+        val people = tab(3, testimonials_fragment::class.java, R.id.testimonials_recyclerview).map { text(it, R.id.profile_name_txt) }
         assertEquals(listOf("Anil Reddy, Home owner", "Farah Khan, Principal", "Suresh Rao, Plant manager"), people)
         // back leaves the knowledge centre for home
         home.supportFragmentManager.findFragmentByTag(Constants.MEDIA_PAGE)!!.requireView().findViewById<View>(R.id.media_back_btn).performClick()
@@ -86,7 +86,7 @@ class MediaTest {
         val intent = started()
         assertEquals(Blogs_WebFragment::class.java.name, intent.component!!.className)
         val blog = AppTest.launch(Blogs_WebFragment::class.java, intent).get()
-        assertEquals("Blogs", HomeStart.text(blog.window.decorView, R.id.blogstitle_txt))
+        assertEquals("Blogs", text(blog.window.decorView, R.id.blogstitle_txt))
         assertTrue(shadowOf(blog.findViewById<WebView>(R.id.blog_webview)).lastLoadData.data.contains("Each kilowatt makes about 120 units"))
         blog.findViewById<View>(R.id.shareimg_layout).performClick()
         val text = HomeStart.shared(blog)
@@ -102,7 +102,7 @@ class MediaTest {
         val rows = tab(2, SPCCaseStudy_Fragment::class.java, R.id.caseStudy_recyclerview)
         rows[0].performClick()
         val study = AppTest.launch(Blogs_WebFragment::class.java, started()).get()
-        assertEquals("Case Studies", HomeStart.text(study.window.decorView, R.id.blogstitle_txt))
+        assertEquals("Case Studies", text(study.window.decorView, R.id.blogstitle_txt))
         assertTrue(shadowOf(study.findViewById<WebView>(R.id.blog_webview)).lastLoadData.data.contains("Rao Textiles cut its daytime grid use"))
         study.findViewById<View>(R.id.shareimg_layout).performClick()
         assertEquals(Constants.CASESTUDIES to "CS1", target(HomeStart.shared(study)))
@@ -161,7 +161,7 @@ class MediaTest {
         val studies = AppTest.launch(SPCCaseStudy_Activity::class.java).get()
         AppTest.waitFor { studies.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.caseStudy_recyclerview).adapter != null }
         assertEquals(listOf("A 100 kW factory roof", "A school that runs on sunshine"),
-            HomeStart.rows(studies.window.decorView, R.id.caseStudy_recyclerview).map { HomeStart.text(it, R.id.blogarticle_itemTxt) })
+            HomeStart.rows(studies.window.decorView, R.id.caseStudy_recyclerview).map { text(it, R.id.blogarticle_itemTxt) })
         home = HomeStart.guest()
         MyApplication.tabselection = "0"
         val media = AppTest.launch(SPC_fragmentblogs_Activity::class.java).get()

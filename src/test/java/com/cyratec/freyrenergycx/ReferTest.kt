@@ -44,9 +44,9 @@ class ReferTest {
         HomeStart.fragment(home).requireView().findViewById<View>(R.id.sharenow_rlayout).performClick()
         val refer = referScreen(home)
         val root = refer.window.decorView
-        assertEquals("PRIY101", HomeStart.text(root, R.id.refercode_txt))
-        assertEquals("Refer & Earn", HomeStart.text(root, R.id.referearn_headtxt))
-        assertEquals("Invite friends and earn rewards when they go solar", HomeStart.text(root, R.id.refersubtxt))
+        assertEquals("PRIY101", text(root, R.id.refercode_txt))
+        assertEquals("Refer & Earn", text(root, R.id.referearn_headtxt))
+        assertEquals("Invite friends and earn rewards when they go solar", text(root, R.id.refersubtxt))
         root.findViewById<View>(R.id.copy_txtview).performClick()
         val clip = (refer.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("PRIY101", clip.getItemAt(0).text.toString())
@@ -59,7 +59,7 @@ class ReferTest {
         root.findViewById<View>(R.id.termsandconditions_txt).performClick()
         val terms = AppTest.next(refer)!!.get()
         assertTrue(terms is SPC_ReferTC_Activity)
-        assertEquals("Terms & Conditions", HomeStart.text(terms.window.decorView, R.id.toolbar_title))
+        assertEquals("Terms & Conditions", text(terms.window.decorView, R.id.toolbar_title))
     }
 
     @Test
@@ -75,7 +75,7 @@ class ReferTest {
     fun menuOpensTheReferScreenForAUserWithProjects() {
         val home = HomeStart.user("seed-token-priya", "Priya Sharma") { putBoolean(Constants.ISUSERHAVINGPROJECTS, true) }
         HomeStart.menuRow(home, 10)
-        assertEquals("PRIY101", HomeStart.text(referScreen(home).window.decorView, R.id.refercode_txt))
+        assertEquals("PRIY101", text(referScreen(home).window.decorView, R.id.refercode_txt))
     }
 
     @Test
@@ -84,7 +84,7 @@ class ReferTest {
         val refer = AppTest.launch(SPC_ReferEarn_Activity::class.java).get()
         AppTest.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Please try again", ShadowToast.getTextOfLatestToast())
-        assertEquals("", HomeStart.text(refer.window.decorView, R.id.refercode_txt).trim())
+        assertEquals("", text(refer.window.decorView, R.id.refercode_txt).trim())
         refer.findViewById<View>(R.id.refernow_btn).performClick()
         AppTest.waitFor(2) { false }
         assertNull(shadowOf(refer).nextStartedActivity)

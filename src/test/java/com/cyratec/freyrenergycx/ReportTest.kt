@@ -118,7 +118,7 @@ class ReportTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dprapprove_btn).performClick()
         assertTrue(AppTest.waitFor { dpr.isFinishing })
         assertEquals(1003, shadowOf(dpr).resultCode)
-        assertEquals("Project report approved.", Priya.toast())
+        assertEquals("Project report approved.", Auth.toast())
         assertEquals("3", Priya.project(id).get("stage").asString)
     }
 
@@ -146,7 +146,7 @@ class ReportTest {
         box.findViewById<View>(R.id.dprfeedback_btn).performClick()
         assertTrue(AppTest.waitFor { dpr.isFinishing })
         assertEquals(1003, shadowOf(dpr).resultCode)
-        assertEquals("Project report rejected. We will share a revised report.", Priya.toast())
+        assertEquals("Project report rejected. We will share a revised report.", Auth.toast())
         val v2 = Priya.project(id).getAsJsonArray("stageDetails")[1].asJsonObject.getAsJsonArray("dpr_reports")[1].asJsonObject
         assertEquals("Panels shade the terrace garden", v2.get("reasonForRejection").asString)
         // opened again, the report shows as rejected, with nothing left to decide
@@ -174,7 +174,7 @@ class ReportTest {
         val second = page(pager, 1)
         assertTrue(Priya.texts(second).contains("Step:2/2"))
         second.findViewById<View>(R.id.view_details).performClick()
-        assertEquals("No Images to View", Priya.toast())
+        assertEquals("No Images to View", Auth.toast())
         assertEquals(null, shadowOf(steps).nextStartedActivity)
     }
 }

@@ -1,9 +1,7 @@
 package com.cyratec.freyrenergycx
 
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManagerGlobal
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.cyratec.freyrenergycx.Activities.SPC_Home_Activity
@@ -58,11 +56,5 @@ class TourTest {
     }
 
     /** The text of the window shown last (the tooltips are popup windows over the home screen). */
-    private fun latestTooltip(): String? = texts(WindowManagerGlobal.getInstance().windowViews.last()).firstOrNull()
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> listOf()
-    }
+    private fun latestTooltip(): String? = HomeStart.texts(WindowManagerGlobal.getInstance().windowViews.last()).firstOrNull()
 }

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
-import org.robolectric.shadows.ShadowToast
 
 /** Signed in as the seeded priya (projects at every stage), and the driving the project screens share. */
 object Priya {
@@ -146,8 +145,6 @@ object Priya {
         val spinner = (0 until v.childCount).map { v.getChildAt(it) }.first { it.animation != null }
         View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
     }
-
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 }
 
 /** D1 track projects (tabs, pull to refresh, drafts) and D10 project details. */
@@ -196,7 +193,7 @@ class TrackTest {
         val card = Priya.row(Priya.list(home, R.id.projects_inreview_recyclerview), "Orchard Homes")
         assertTrue(Priya.texts(card).contains(home.getString(R.string.po_in_modification)))
         card.findViewById<View>(R.id.inreview_viewapprove).performClick()
-        assertEquals(home.getString(R.string.po_modification_msg), Priya.toast())
+        assertEquals(home.getString(R.string.po_modification_msg), Auth.toast())
         assertEquals(null, shadowOf(home).nextStartedActivity)
         // "view proposal" still opens the proposal, without the approve row
         card.findViewById<View>(R.id.inreview_viewproposal).performClick()
