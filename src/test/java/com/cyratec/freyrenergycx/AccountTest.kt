@@ -9,7 +9,6 @@ import com.cyratec.freyrenergycx.DB.User
 import com.cyratec.freyrenergycx.Fragments.menuFragment
 import com.cyratec.freyrenergycx.Model.MyApplication
 import com.cyratec.freyrenergycx.Utils.Constants
-import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -17,7 +16,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,17 +30,7 @@ class AccountTest {
     fun setUp() {
         Auth.setUp()
         Auth.facebookSdk()
-        // Google's sign-in service (Play services) never answers here; the client's local mode (the one it takes when
-        // Google's fallback sign-in module is on the device) answers sign-out at once
-        savedMode = googleMode.getInt(null)
-        googleMode.setInt(null, 3)
     }
-
-    @After
-    fun restoreGoogleMode() = googleMode.setInt(null, savedMode)
-
-    private val googleMode = GoogleSignInClient::class.java.getDeclaredField("zzas").apply { isAccessible = true }
-    private var savedMode = 0
 
     /** A customer signed in on this device, as a login leaves it. */
     private fun signedIn(email: String, mobile: String): String {
@@ -54,6 +42,10 @@ class AccountTest {
             .putString(Constants.USER_ID, "x").putString(Constants.IS_MOBILENUMVERIFIED, "1").commit()
         MyApplication.token = token
         MyApplication.userType = Constants.CLIENT_USER
+        // and this device registered for push, as the login registers it
+        val (id, push) = Auth.thisDevice()
+        Auth.post("registerDevice", """{"persona":"customer","device_token":"$id","device_register_token":"$push"}""", token)
+        Auth.prefs.edit().putString(Constants.FCMTOCKEN, push).commit()
         return token
     }
 
@@ -82,10 +74,12 @@ class AccountTest {
     @Test
     fun logoutEndsSessionAndReturnsToLoginChooser() {
         val token = signedIn("lena.acc@example.com", "9000066661")
+        assertEquals(listOf(Auth.thisDevice()), Auth.devices("lena.acc@example.com"))
         val (host, dialog) = tapMenuRow(12)
         dialog.findViewById<View>(R.id.exit_btn).performClick()
         assertTrue(Auth.opens(host, spcregister::class.java))
         assertSignedOut()
+        assertTrue(Auth.devices("lena.acc@example.com").isEmpty())
         assertNull(Auth.ownerOf(token))
         assertNotNull(Auth.customer("lena.acc@example.com"))
     }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -46,6 +47,8 @@ object AppTest {
         val app = RuntimeEnvironment.getApplication()
         // Robolectric leaves processName null; WorkManager then takes the process for a secondary one
         if (app.applicationInfo.processName == null) app.applicationInfo.processName = app.packageName
+        // a phone has a device id (Robolectric's device none), which the app registers for push
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c9a71d04be836")
         // the Facebook SDK's start fetches its settings from Facebook's servers: here that work is dropped
         com.facebook.FacebookSdk.setExecutor { }
         // a device creates the manifest's providers (Firebase's init) before the app starts; Robolectric on first use

@@ -290,9 +290,8 @@ class HomeTest {
         ad.requireView().findViewById<View>(R.id.adimage).performClick()
         AppTest.waitFor { !ad.isAdded }
         assertTrue(!ad.isAdded)
-        // the link service can't answer here: the ad's link (seed AD1: selected=Blogs, id=B2) is handed over where the app receives it
-        HomeStart.fragment(home).customerAdDeeplink("B2", Constants.BLOGS)
-        assertEquals(Blogs_WebFragment::class.java.name, shadowOf(home).nextStartedActivity?.component?.className)
+        // seed AD1 links to selected=Blogs, id=B2
+        assertEquals(Blogs_WebFragment::class.java.name, Auth.started(home)?.component?.className)
         assertEquals("How much can you save?", MyApplication.blogTitle)
         assertTrue(MyApplication.blogurl.contains("Each kilowatt makes about 120 units"))
     }

@@ -3,6 +3,7 @@ package com.cyratec.freyrenergycx
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import com.cyratec.freyrenergycx.Activities.RC_SIGN_IN
@@ -24,6 +25,7 @@ import com.facebook.FacebookSdk
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.Scope
 import com.google.android.gms.common.api.Status
+import com.google.firebase.iid.FirebaseInstanceId
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -104,13 +106,23 @@ object Auth {
         return synchronized(AppTest.server.state) { AppTest.server.state.customerByEmail(email)!! }
     }
 
-    fun post(path: String, json: String): String {
+    fun post(path: String, json: String, token: String? = null): String {
         val c = URL(AppTest.server.baseUrl + path).openConnection() as HttpURLConnection
         c.requestMethod = "POST"
         c.doOutput = true
         c.setRequestProperty("Content-Type", "application/json")
+        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
         c.outputStream.use { it.write(json.toByteArray()) }
         return c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+    }
+
+    /** This install's device id and push token, as the app reads them. */
+    fun thisDevice() = Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID) to
+        FirebaseInstanceId.getInstance().instanceId.result!!.token
+
+    /** The devices the stand-in holds for a customer, as (device id, push token). */
+    fun devices(email: String) = synchronized(AppTest.server.state) {
+        customer(email)!!.getAsJsonArray("devices")?.map { it.asJsonObject.run { get("device_token").asString to get("device_register_token").asString } }.orEmpty()
     }
 
     fun customer(email: String) = synchronized(AppTest.server.state) { AppTest.server.state.customerByEmail(email) }
@@ -173,6 +185,9 @@ class LoginTest {
         assertEquals(Constants.IS_SHOWN, Auth.prefs.getString(Constants.WHATSAPP_STATUS, null))
         assertTrue(Auth.prefs.getBoolean(Constants.ISLOGEDIN, false))
         assertEquals(Constants.CLIENT_PROJECT, MyApplication.userType)
+        // the device is registered for push with this install's token, which is kept for the logout
+        assertTrue(AppTest.waitFor { Auth.thisDevice() in Auth.devices("priya@example.com") })
+        assertEquals(Auth.thisDevice().second, Auth.prefs.getString(Constants.FCMTOCKEN, null))
     }
 
     @Test
@@ -251,6 +266,7 @@ class LoginTest {
         assertEquals("102", Auth.ownerOf(u.jwtToken))
         assertEquals("9123456780", Auth.prefs.getString(Constants.PHONE_NUMBER, null))
         assertTrue(Auth.prefs.getBoolean(Constants.ISLOGEDIN, false))
+        assertTrue(AppTest.waitFor { Auth.thisDevice() in Auth.devices("ravi@example.com") })
     }
 
     @Test
