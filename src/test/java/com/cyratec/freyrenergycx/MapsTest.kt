@@ -5,6 +5,7 @@ import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -13,16 +14,9 @@ import com.cyratec.freyrenergycx.Activities.SPC_CustomerDetails_Activity
 import com.cyratec.freyrenergycx.Maps.FetchAddressIntentService
 import com.cyratec.freyrenergycx.Model.MyApplication
 import com.cyratec.freyrenergycx.Utils.Constants
-import com.google.android.gms.dynamic.IObjectWrapper
-import com.google.android.gms.dynamic.ObjectWrapper
 import com.google.android.gms.maps.CameraUpdateFactory
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
-import com.google.android.gms.maps.internal.IGoogleMapDelegate
-import com.google.android.gms.maps.model.CameraPosition
-import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,85 +33,38 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
-import java.lang.reflect.Method
-import java.lang.reflect.Proxy
+import stubs.playservices.PlayServicesMaps
 import java.util.Locale
 
 /**
- * M1: the address picker on a map and projects around me. Under Robolectric the served maps library finds no Play
- * services, so getMapAsync never calls back and no location fix comes: the test hands the app a map (a GoogleMap over
- * a delegate that keeps the camera and the circles) and a fix where its code receives them; the device's geocoder
- * answers from [Lookup].
+ * M1: the address picker on a map and projects around me. The map and the device's fix come from the Play services
+ * stand-ins (stubs/playservices); the device's geocoder answers from [Lookup].
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [MapsTest.Lookup::class])
 class MapsTest {
-    /** The device's geocoder: one address at the point asked for, or none when [found] is false. */
+    /** The device's geocoder: it knows the addresses of [PLACES], none elsewhere. */
     @Implements(Geocoder::class)
     class Lookup {
         @Implementation
         fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
-            if (!found) emptyList() else listOf(Address(Locale.ENGLISH).apply {
-                this.latitude = latitude; this.longitude = longitude; postalCode = "500081"; countryCode = "IN"
-                countryName = "India"; adminArea = "Telangana"; subAdminArea = "Rangareddy"; locality = "Hyderabad"
-                setAddressLine(0, "Plot 5, Madhapur, Hyderabad")
-            })
-
-        companion object {
-            var found = true
-        }
-    }
-
-    /** The map the library hands over in onMapReady: its camera moves where the app moves it, [settle] stops it. */
-    class FakeMap {
-        var target = LatLng(0.0, 0.0)
-        val circles = mutableListOf<CircleOptions>()
-        private var idle: Any? = null
-        val map: GoogleMap
-
-        init {
-            CameraUpdateFactory.zza(fake(ICameraUpdateFactoryDelegate::class.java) { m, a ->
-                ObjectWrapper.wrap(if (m.name == "newLatLngZoom") a[0] else m.name)
-            })
-            map = GoogleMap(fake(IGoogleMapDelegate::class.java) { m, a ->
-                when (m.name) {
-                    "getCameraPosition" -> CameraPosition(target, 15f, 0f, 0f)
-                    "moveCamera" -> (ObjectWrapper.unwrap<Any>(a[0] as IObjectWrapper) as? LatLng)?.let { target = it }
-                    "addCircle" -> circles.add(a[0] as CircleOptions)
-                    "clear" -> circles.clear()
-                    "setOnCameraIdleListener" -> idle = a[0]
-                    else -> null
+            listOfNotNull(PLACES[LatLng(latitude, longitude)]?.let { line ->
+                Address(Locale.ENGLISH).apply {
+                    this.latitude = latitude; this.longitude = longitude; postalCode = "500081"; countryCode = "IN"
+                    countryName = "India"; adminArea = "Telangana"; subAdminArea = "Rangareddy"; locality = "Hyderabad"
+                    setAddressLine(0, line)
                 }
             })
-        }
-
-        /** The camera comes to rest: the map tells its idle listener. */
-        fun settle() {
-            idle!!.javaClass.getMethod("onCameraIdle").apply { isAccessible = true }.invoke(idle)
-        }
     }
 
     companion object {
         val MADHAPUR = LatLng(17.4483, 78.3915)
-        val ADDRESS = listOf("500081", "17.4483", "78.3915", "IN", "India", "Telangana", "Rangareddy", "Hyderabad",
-            "Plot 5, Madhapur, Hyderabad")
+        val GACHIBOWLI = LatLng(17.4401, 78.3489)
+        val PLACES = mapOf(MADHAPUR to "Plot 5, Madhapur, Hyderabad", GACHIBOWLI to "Survey 12, Gachibowli, Hyderabad")
 
-        /** An interface answered by [answer]; what it leaves out gets a neutral value (another fake for interfaces). */
-        fun <T> fake(type: Class<T>, answer: (Method, Array<Any?>) -> Any? = { _, _ -> null }): T =
-            type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, a ->
-                val r = answer(m, a ?: emptyArray())
-                val t = m.returnType
-                when {
-                    t == Void.TYPE -> null
-                    r != null && (t.isInstance(r) || t.isPrimitive) -> r
-                    t == java.lang.Boolean.TYPE -> false
-                    t == java.lang.Float.TYPE -> 0f
-                    t == java.lang.Double.TYPE -> 0.0
-                    t == Integer.TYPE -> 0
-                    t.isInterface -> fake(t)
-                    else -> null
-                }
-            })
+        /** What the picker returns for a place. */
+        fun address(at: LatLng) = listOf("500081", "${at.latitude}", "${at.longitude}", "IN", "India", "Telangana",
+            "Rangareddy", "Hyderabad", PLACES[at])
     }
 
     private val app = RuntimeEnvironment.getApplication()
@@ -125,10 +72,24 @@ class MapsTest {
     @Before
     fun setUp() {
         AppTest.setUp()
-        Lookup.found = true
     }
 
-    private fun fix(at: LatLng) = Location("gps").apply { latitude = at.latitude; longitude = at.longitude }
+    /** The device as its user has it: location allowed and on, its last fix at [at] (none if null). */
+    private fun device(at: LatLng?) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setLocationEnabled(true)
+        at?.let { locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = it.latitude; longitude = it.longitude }) }
+    }
+
+    /** The map the screen shows, as the Play services stand-in handed it out. */
+    private val map get() = PlayServicesMaps.last!!
+
+    /** The user drags the map to [to]; the camera comes to rest there. */
+    private fun drag(to: LatLng) {
+        map.map.moveCamera(CameraUpdateFactory.newLatLng(to))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** Runs the address lookups the screen started, in one service as Android queues them, and lets the answers in. */
     private fun lookUpAddress() {
@@ -142,86 +103,70 @@ class MapsTest {
 
     @Test
     fun pickedAddressFillsTheCustomerDetails() {
-        // location allowed: the picker's tracker asks Play services' settings check, which fails here (no fix comes)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        device(at = MADHAPUR)
         val details = AppTest.launch(SPC_CustomerDetails_Activity::class.java).get()
         val mapIcon = details.findViewById<View>(R.id.socialaddress_layout).find<View>(R.id.text_input_end_icon)
         assertTrue(mapIcon.isShown)
         mapIcon.performClick()
         val picker = AppTest.next(details)!!.get() as SearchMap
-        val map = FakeMap()
-        picker.onMapReady(map.map)
-        picker.onLocationFound(fix(MADHAPUR))
-        map.settle()
         lookUpAddress()
-        assertEquals("Plot 5, Madhapur, Hyderabad", picker.findViewById<TextView>(R.id.location_address_txt).text.toString())
+        assertEquals(MADHAPUR, map.camera.target)
+        assertEquals("Plot 5, Madhapur, Hyderabad", text(picker.window.decorView, R.id.location_address_txt))
 
+        drag(to = GACHIBOWLI)
+        lookUpAddress()
+        assertEquals("Survey 12, Gachibowli, Hyderabad", text(picker.window.decorView, R.id.location_address_txt))
         picker.findViewById<View>(R.id.confirmLoc_btn).performClick()
         val back = shadowOf(picker)
         assertEquals(2, back.resultCode)
-        assertEquals(ADDRESS, back.resultIntent.getStringArrayListExtra("message"))
+        assertEquals(address(GACHIBOWLI), back.resultIntent.getStringArrayListExtra("message"))
         shadowOf(details).receiveResult(picker.intent, 2, back.resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
-        val root = details.window.decorView
-        assertEquals(listOf("500081", "Telangana", "Hyderabad", "Plot 5, Madhapur, Hyderabad"),
-            listOf(R.id.socialpincode_txt, R.id.social_statetxt, R.id.socialcity_txt, R.id.socialaddress_txt)
-                .map { root.find<TextView>(it).text.toString() })
+        assertEquals(listOf("500081", "Telangana", "Hyderabad", "Survey 12, Gachibowli, Hyderabad"),
+            listOf(R.id.socialpincode_txt, R.id.social_statetxt, R.id.socialcity_txt, R.id.socialaddress_txt).map { text(details.window.decorView, it) })
     }
 
     @Test
     fun noAddressNoResult() {
+        // no fix: the camera stays where the map starts, a point the geocoder knows no address for
+        device(at = null)
         val picker = AppTest.launch(SearchMap::class.java, Intent(app, SearchMap::class.java).putExtra("type", "quoteform")).get()
-        assertEquals("Installation at", picker.findViewById<TextView>(R.id.location_des_txt).text.toString())
+        assertEquals("Installation at", text(picker.window.decorView, R.id.location_des_txt))
+        lookUpAddress()
+        assertEquals(LatLng(0.0, 0.0), map.camera.target)
+        assertEquals("no address found", text(picker.window.decorView, R.id.location_address_txt))
         picker.findViewById<View>(R.id.confirmLoc_btn).performClick()
         assertEquals("Location is Not identified", ShadowToast.getTextOfLatestToast())
-        assertFalse(picker.isFinishing)
-
-        // a point the geocoder knows no address for: the screen says so and still returns nothing
-        Lookup.found = false
-        val map = FakeMap()
-        picker.onMapReady(map.map)
-        map.target = LatLng(10.0, 70.0)
-        map.settle()
-        lookUpAddress()
-        assertEquals("no address found", picker.findViewById<TextView>(R.id.location_address_txt).text.toString())
-        picker.findViewById<View>(R.id.confirmLoc_btn).performClick()
         assertFalse(picker.isFinishing)
     }
 
     @Test
     fun lastCameraStopIsTheAddressReturned() {
         val picker = AppTest.launch(SearchMap::class.java).get()
-        val map = FakeMap()
-        picker.onMapReady(map.map)
-        map.target = LatLng(17.4, 78.3)
-        map.settle()
-        map.target = MADHAPUR
-        map.settle()
+        drag(to = GACHIBOWLI)
+        drag(to = MADHAPUR)
         lookUpAddress()
         picker.findViewById<View>(R.id.confirmLoc_btn).performClick()
-        assertEquals(ADDRESS, shadowOf(picker).resultIntent.getStringArrayListExtra("message"))
+        assertEquals(address(MADHAPUR), shadowOf(picker).resultIntent.getStringArrayListExtra("message"))
     }
 
     @Test
     fun projectsAroundMeByRange() {
         MyApplication.userType = Constants.CLIENT_USER
         MyApplication.token = "seed-token-priya"
+        device(at = MADHAPUR)
         val screen = AppTest.launch(Projectsaround_Map::class.java).get()
-        val map = FakeMap()
-        screen.onMapReady(map.map)
-        screen.onLocationFound(fix(MADHAPUR))
-        map.settle()
         val found = screen.findViewById<TextView>(R.id.installations_txt)
         val list = screen.findViewById<RecyclerView>(R.id.projects_recyclerview_coordinator)
         lookUpAddress()
-        assertEquals("Plot 5, Madhapur, Hyderabad", screen.findViewById<TextView>(R.id.locationaddress_txt).text.toString())
+        assertEquals("Plot 5, Madhapur, Hyderabad", text(screen.window.decorView, R.id.locationaddress_txt))
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.viewprojectsbtn_txt).visibility)
 
         // 2 s after opening, with the address known, the 20 km range is chosen by itself
         AppTest.waitFor { found.text.isNotEmpty() }
         assertEquals("6 Projects - 20 Installations Found", found.text.toString())
         assertEquals(6, list.adapter!!.itemCount)
-        assertEquals(20000.0, map.circles.last().radius, 0.0)
+        assertEquals(20000.0, map.circles.single().radius, 0.0)
 
         screen.findViewById<View>(R.id.fiftykms_btn).performClick()
         AppTest.waitFor { found.text.startsWith("7") }
@@ -229,7 +174,7 @@ class MapsTest {
         screen.findViewById<View>(R.id.hundreadkmsabove_btn).performClick()
         AppTest.waitFor { found.text.startsWith("10") }
         assertEquals("10 Projects - 43 Installations Found", found.text.toString())
-        assertEquals(1800000.0, map.circles.last().radius, 0.0)
+        assertEquals(1800000.0, map.circles.single().radius, 0.0)
         list.measure(0, 0); list.layout(0, 0, 480, 2000)
         assertEquals("0.2 km", list.getChildAt(0).find<TextView>(R.id.location_distance_txt).text.toString())
     }
@@ -237,17 +182,13 @@ class MapsTest {
     @Test
     fun draggedMarkerIsTheAddressReturned() {
         val screen = AppTest.launch(MapsActivity::class.java).get()
-        screen.onMapReady(FakeMap().map)
         screen.findViewById<View>(R.id.btn_confirmLoc).performClick()
         assertEquals("Location is Not identified", ShadowToast.getTextOfLatestToast())
 
-        val make = Marker::class.java.constructors.single()
-        screen.onMarkerDragEnd(make.newInstance(fake(make.parameterTypes[0]) { m, _ ->
-            if (m.name == "getPosition") MADHAPUR else null
-        }) as Marker)
-        assertEquals("Plot 5, Madhapur, Hyderabad", screen.findViewById<TextView>(R.id.location_address_txt).text.toString())
+        screen.onMarkerDragEnd(map.map.addMarker(MarkerOptions().position(MADHAPUR).draggable(true)))
+        assertEquals("Plot 5, Madhapur, Hyderabad", text(screen.window.decorView, R.id.location_address_txt))
         screen.findViewById<View>(R.id.btn_confirmLoc).performClick()
         assertEquals(2, shadowOf(screen).resultCode)
-        assertEquals(ADDRESS, shadowOf(screen).resultIntent.getStringArrayListExtra("message"))
+        assertEquals(address(MADHAPUR), shadowOf(screen).resultIntent.getStringArrayListExtra("message"))
     }
 }
