@@ -22,9 +22,12 @@ class PlayServicesInstanceId {
     @Implementation
     fun getInstanceId(): Task<InstanceIdResult> {
         val store = RuntimeEnvironment.getApplication().getSharedPreferences("playservices.instanceid", Context.MODE_PRIVATE)
-        val random = { UUID.randomUUID().toString().replace("-", "") }
-        val id = store.getString("id", null) ?: random().take(22).also { store.edit().putString("id", it).commit() }
-        val token = store.getString("token", null) ?: "$id:${random()}${random()}".also { store.edit().putString("token", it).commit() }
+        if (!store.contains("token")) {
+            val id = UUID.randomUUID().toString().replace("-", "").take(22)
+            store.edit().putString("id", id).putString("token", "$id:${UUID.randomUUID()}").commit()
+        }
+        val id = store.getString("id", null)!!
+        val token = store.getString("token", null)!!
         return Tasks.forResult(object : InstanceIdResult {
             override fun getId() = id
             override fun getToken() = token
