@@ -13,6 +13,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.cardview.widget.CardView
 import com.bumptech.glide.Glide
 import com.google.firebase.dynamiclinks.ktx.component1
@@ -58,11 +59,11 @@ class Blogs_WebFragment : BaseActivity() {
       findViewById<WebView>(R.id.blog_webview).webChromeClient = WebChromeClient()
       val blogurl = MyApplication.blogurl
       // This client replaces the plain one set above. Returning true always cancels the WebView's
-      // own navigation, and the tapped url string is passed to loadData instead.
+      // own navigation, and the tapped url is loaded with loadUrl instead.
       findViewById<WebView>(R.id.blog_webview).webViewClient = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
           if (url != null && view != null) {
-            view.loadData(url, "text/html", "UTF-8")
+            view.loadUrl(url)
           }
           return true
         }
@@ -114,7 +115,7 @@ class Blogs_WebFragment : BaseActivity() {
       "Media",
       blogType, blogID, packageName
     ).uri
-    // Nothing is shared if shortening fails, because the failure listener is empty.
+    // Nothing is shared if shortening fails; a short message is shown instead.
     Firebase.dynamicLinks.shortLinkAsync {
       longLink = Uri.parse(dynamicLinkUri.toString())
     }.addOnSuccessListener { (shortLink, flowChartLink) ->
@@ -134,6 +135,7 @@ class Blogs_WebFragment : BaseActivity() {
 
 
     }.addOnFailureListener {
+      Toast.makeText(this@Blogs_WebFragment, "Unable to create share link", Toast.LENGTH_SHORT).show()
     }
 
   }
