@@ -38,8 +38,7 @@ class FinanceAcceptance : AppCompatActivity() {
   }
 
   override fun onBackPressed() {
-    super.onBackPressed()
     setResult(1000)
-    finish()
+    super.onBackPressed()
   }
 }
