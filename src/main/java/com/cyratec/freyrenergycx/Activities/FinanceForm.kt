@@ -68,6 +68,7 @@ class FinanceForm :BaseActivity(), financeDetails{
             call.enqueue(object : Callback<BankList> {
                 override fun onFailure(call: Call<BankList>, t: Throwable) {
                     println("errror$t")
+                    toast(this@FinanceForm, CommonUtils(applicationContext, t.localizedMessage ?: " "))
                 }
 
                 override fun onResponse(call: Call<BankList>, response: Response<BankList>) {
@@ -102,12 +103,16 @@ class FinanceForm :BaseActivity(), financeDetails{
                             findViewById<RecyclerView>(R.id.finance_list).visibility=View.GONE
                         }
                     } else if (response.code() in 400..500) {
-                        val errorBody: ResponseBody? = response.errorBody()
-                        val jObjError = JsonParser().parse(errorBody?.string()).asJsonObject
-                        toast(
-                            this@FinanceForm,
-                            CommonUtils(applicationContext, jObjError.get("message").asString ?: " ")
-                        )
+                        try {
+                            val errorBody: ResponseBody? = response.errorBody()
+                            val jObjError = JsonParser().parse(errorBody?.string()).asJsonObject
+                            toast(
+                                this@FinanceForm,
+                                CommonUtils(applicationContext, jObjError.get("message")?.asString ?: " ")
+                            )
+                        } catch (e: Exception) {
+                            println(e.localizedMessage)
+                        }
                     }
                 }
             })
