@@ -114,6 +114,14 @@ class FinanceTest {
     }
 
     @Test
+    fun emptyLoanAmountCountsAsZero() {
+        val calc = calcScreen()
+        calc.findViewById<EditText>(R.id.laon_amount_txt).setText("")
+        pickTenure(calc, "24 months")
+        assertEquals(rupees(0.0), text(calc, R.id.emiamount))
+    }
+
+    @Test
     fun rblBankChargesBusinessSeventeenPercent() {
         val calc = calcScreen(bank = "RBL Bank")
         tag(calc, R.id.radio_group1, "2")
@@ -164,6 +172,17 @@ class FinanceTest {
         calc.findViewById<View>(R.id.with_finance).performClick()
         assertTrue(AppTest.waitFor { ShadowToast.getTextOfLatestToast() == "Applicant must be between 21 and 65 years old." })
         assertNull(shadowOf(calc).nextStartedActivity)
+    }
+
+    @Test
+    fun refusedEligibilityRequestHidesTheLoader() {
+        val calc = calcScreen()
+        MyApplication.token = "tok-stale"
+        tag(calc, R.id.radio_group1, "2")
+        calc.findViewById<EditText>(R.id.Age_layout_txt).setText("40")
+        calc.findViewById<View>(R.id.with_finance).performClick()
+        assertTrue(AppTest.waitFor { ShadowToast.getTextOfLatestToast() == "Invalid token. Please use a valid JWT token." })
+        assertEquals(View.GONE, calc.findViewById<View>(R.id.finance_calc_loading).visibility)
     }
 
     @Test

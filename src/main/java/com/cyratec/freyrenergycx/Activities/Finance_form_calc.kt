@@ -358,8 +358,8 @@ class Finance_form_calc : AppCompatActivity(), AdapterView.OnItemSelectedListene
      * back navigation the same way as that flow.
      */
     override fun onBackPressed() {
-        super.onBackPressed()
         setResult(1000)
+        super.onBackPressed()
         finish()
 
     }
@@ -624,6 +624,7 @@ class Finance_form_calc : AppCompatActivity(), AdapterView.OnItemSelectedListene
                     finance_calc_loading.visibility = View.GONE
 
                     println(t)
+                    toast(this@Finance_form_calc, CommonUtils(applicationContext, t.localizedMessage ?: " "))
 
                 }
 
@@ -659,13 +660,19 @@ class Finance_form_calc : AppCompatActivity(), AdapterView.OnItemSelectedListene
 
                     } else {
 
+                        finance_calc_loading.visibility = View.GONE
                         // For client and server errors, the error body is expected to be a JSON
                         // object with a "message" field, which is shown through CommonUtils. Codes
                         // outside 400..500 produce no message.
                         if (response.code() in 400..500) {
                             var error = response.errorBody()
-                            val jsonObject = JsonParser().parse(error!!.string()).asJsonObject
-                            var value = jsonObject.get("message").asString
+                            var value: String = " "
+                            try {
+                                val jsonObject = JsonParser().parse(error!!.string()).asJsonObject
+                                value = jsonObject.get("message")?.asString ?: " "
+                            } catch (e: Exception) {
+                                println(e.localizedMessage)
+                            }
                             if (value == null) {
                                 value = " "
                             }
@@ -692,10 +699,10 @@ class Finance_form_calc : AppCompatActivity(), AdapterView.OnItemSelectedListene
     }
 
     fun submitQuote() {
-        // This flag is only ever set by without_finance and is never cleared here. Once set, every
-        // later submitQuote call, including from with_finance, opens FinanceAcceptance without
-        // checking eligibility.
+        // This flag is only ever set by without_finance and is cleared here once read, so a later
+        // submitQuote call from with_finance checks eligibility again.
         if (withoutfinance == "withoutfinance") {
+            withoutfinance = null
             finance_calc_loading.visibility= View.GONE
             val intent = Intent(this@Finance_form_calc, FinanceAcceptance::class.java)
 
@@ -734,7 +741,7 @@ class Finance_form_calc : AppCompatActivity(), AdapterView.OnItemSelectedListene
             } else if (parent.id == R.id.tenture) {
                 selectedtenture = position
                 // Recomputes the EMI for the new tenure from whatever loan amount is currently
-                // typed, so the amount must be numeric at this point.
+                // typed. An empty or non-numeric amount counts as zero.
                 if (position >= 0) {
                     var selectedmonth = tenturelist[position]
                     var getemi = emiCalculator(
@@ -761,7 +768,7 @@ class Finance_form_calc : AppCompatActivity(), AdapterView.OnItemSelectedListene
         }
         var n = loanTenure.toDouble()
 
-        var numberator = loanAmount.toDouble() * rate * (Math.pow((1 + rate), n))
+        var numberator = (loanAmount.toDoubleOrNull() ?: 0.0) * rate * (Math.pow((1 + rate), n))
         var denominator = (Math.pow((1 + rate), n) - 1)
 
         return (numberator / denominator).toString()
