@@ -252,9 +252,8 @@ class MainActivity : BaseActivity() {
                     } else if (deepLink?.getQueryParameter("selected") == Constants.SIGNUP) {
                         var referalCode = deepLink?.getQueryParameter("referalCode")
                         var userID = ""
-                        // The signup link must carry referalCode, because !! throws a
-                        // NullPointerException without it.
-                        callSignUpActivity(userID, referalCode!!)
+                        // A signup link without referalCode passes an empty code.
+                        callSignUpActivity(userID, referalCode ?: "")
                     } else if (deepLink?.getQueryParameter("selected") == Constants.HOMELink) {
                         callLoginActivity()
                     } else if (deepLink?.getQueryParameter("selected") == Constants.FINANCE) {
@@ -362,8 +361,10 @@ class MainActivity : BaseActivity() {
                 }
             }
 
-            // On failure nothing navigates, and the splash screen stays.
-            override fun onFailure(call: Call<TrackProjects>, t: Throwable) {}
+            // On failure a toast is shown, as with no connection, and the splash screen stays.
+            override fun onFailure(call: Call<TrackProjects>, t: Throwable) {
+                toast(this@MainActivity, getString(R.string.internet_avilabilty))
+            }
         })
     }
 
