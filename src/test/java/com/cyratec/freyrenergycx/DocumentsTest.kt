@@ -1,6 +1,7 @@
 package com.cyratec.freyrenergycx
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -54,7 +55,7 @@ class DocumentsTest {
         Priya.row(files, "Panel Warranty.pdf").performClick()
         val pdf = AppTest.next(home)!!.get() as PdfWebview
         assertEquals("${base}files/warranty-P101.pdf", MyApplication.pdfUrl)
-        assertTrue(shadowOf(pdf.findViewById<WebView>(R.id.webView)).lastLoadedUrl.endsWith("url=${base}files/warranty-P101.pdf"))
+        assertTrue(shadowOf(pdf.findViewById<WebView>(R.id.webView)).lastLoadedUrl.endsWith("url=${Uri.encode("${base}files/warranty-P101.pdf")}"))
         pdf.findViewById<View>(R.id.pdfdownload_btn).performClick()
         val download = shadowOf(pdf).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, download.action)

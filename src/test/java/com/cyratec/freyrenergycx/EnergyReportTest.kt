@@ -48,7 +48,7 @@ class EnergyReportTest {
         val viewer = AppTest.next(home)!!.get()
         assertTrue(viewer is PdfWebview)
         val shown = shadowOf(viewer.findViewById<WebView>(R.id.webView)).lastLoadedUrl
-        assertTrue(shown, shown.matches(Regex(".*url=http.*/files/energy-report-INV-E$customerId-\\d{4}-\\d{2}-01\\.pdf")))
+        assertTrue(shown, shown.matches(Regex(".*url=http%3A%2F%2F.*%2Ffiles%2Fenergy-report-INV-E$customerId-\\d{4}-\\d{2}-01\\.pdf")))
     }
 
     @Test

@@ -60,6 +60,7 @@ class PdfWebview : AppCompatActivity() {
         }
 
         findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient(){
+            private var reloaded = false
             // Every link loads inside this WebView. Returning true stops the default handling
             // after loadUrl.
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
@@ -69,8 +70,9 @@ class PdfWebview : AppCompatActivity() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 try {
                     // An empty page title is treated as a failed viewer load and triggers a
-                    // reload. Each later empty-title finish reloads again.
-                    if (view?.title == "") {
+                    // reload. Later empty-title finishes do not reload again.
+                    if (view?.title == "" && !reloaded) {
+                        reloaded = true
                         view.reload()
                     }
                 } catch (e: Exception) {
@@ -83,8 +85,8 @@ class PdfWebview : AppCompatActivity() {
             }
         }
 
-        // The PDF address is placed in the viewer's url parameter as it stands.
-        findViewById<WebView>(R.id.webView).loadUrl("https://docs.google.com/gview?embedded=true&url=${pdfUrl}")
+        // The PDF address is encoded into the viewer's url parameter.
+        findViewById<WebView>(R.id.webView).loadUrl("https://docs.google.com/gview?embedded=true&url=${Uri.encode(pdfUrl)}")
     }
     /**
      * Wraps the base context with the saved language, defaulting to "en", before the activity's
