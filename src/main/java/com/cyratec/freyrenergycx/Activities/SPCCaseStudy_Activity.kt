@@ -77,16 +77,21 @@ class SPCCaseStudy_Activity : AppCompatActivity() {
                     else if (response.code() in 400..500) {
                         // For codes 400 to 500 the error body is expected to be a JSON object with
                         // a "message" field.
-                        val message = JsonParser().parse(response.errorBody()?.string())
-                            .asJsonObject.get("message").asString
-                        toast(this@SPCCaseStudy_Activity, message ?: " ")
+                        try {
+                            val message = JsonParser().parse(response.errorBody()?.string())
+                                .asJsonObject.get("message").asString
+                            toast(this@SPCCaseStudy_Activity, message ?: " ")
+                        } catch (exception: Exception) {
+                            println(exception.localizedMessage)
+                        }
                     }
                 }
 
-                // Network or conversion failures are only logged, and the list stays empty.
+                // Network or conversion failures are logged and reported to the user, and the list stays empty.
                 override fun onFailure(call: Call<BlogResponse>, t: Throwable) {
 
                     println(t.localizedMessage)
+                    toast(this@SPCCaseStudy_Activity, "Unable to load case studies")
                 }
             })
     }
