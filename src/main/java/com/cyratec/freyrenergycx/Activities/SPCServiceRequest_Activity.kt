@@ -72,7 +72,7 @@ class SPCServiceRequest_Activity : AppCompatActivity() {
                     findViewById<TextInputEditText>(R.id.mobilenum_txt).error = getString(R.string.entervalidphonenumber)
                     findViewById<TextInputEditText>(R.id.mobilenum_txt).requestFocus()
 
-                } else if (Patterns.PHONE.matcher(mobileNumber).matches() && mobileNumber.length < 10) {
+                } else if (!Patterns.PHONE.matcher(mobileNumber).matches() || mobileNumber.length < 10) {
 
                     findViewById<TextInputEditText>(R.id.mobilenum_txt).error =
                         resources.getString(R.string.entervalidphonenumber1)
@@ -167,14 +167,19 @@ class SPCServiceRequest_Activity : AppCompatActivity() {
                 }
                 else if (response.code() in 400..500) {
                     // Error replies are read as a JSON object whose "message" field is shown.
-                    val message = JsonParser().parse(response.errorBody()?.string())
-                        .asJsonObject.get("message").asString
+                    val message = try {
+                        JsonParser().parse(response.errorBody()?.string())
+                            .asJsonObject.get("message").asString
+                    } catch (e: Exception) {
+                        null
+                    }
                     toast(this@SPCServiceRequest_Activity, message ?: " ")
                 }
             }
 
-            // Network failures leave the form open with no notice to the user.
+            // Network failures leave the form open and show the failure message to the user.
             override fun onFailure(call: Call<SuccessResponse>, t: Throwable) {
+                toast(this@SPCServiceRequest_Activity, t.localizedMessage ?: " ")
 
 
             }
