@@ -337,11 +337,18 @@ class SPC_CustomerDetails_Activity : AppCompatActivity() {
                             }
                         }
                     } else {
-                        toast(this@SPC_CustomerDetails_Activity,getString(R.string.pleasetryagain))
+                        try {
+                            val s = response.errorBody()?.string()
+                            val errorMessage = JsonParser().parse(s).asJsonObject["message"].asString
+                            toast(this@SPC_CustomerDetails_Activity,CommonUtils(applicationContext, errorMessage))
+                        } catch (e: Exception) {
+                            toast(this@SPC_CustomerDetails_Activity,getString(R.string.pleasetryagain))
+                        }
                     }
                 }
 
                 override fun onFailure(call: Call<UpdateStatus>, t: Throwable) {
+                    toast(this@SPC_CustomerDetails_Activity,getString(R.string.pleasetryagain))
                 }
 
             })
