@@ -207,6 +207,7 @@ class SPC_DPRActivity: AppCompatActivity(),OnBoardingInterface{
             object : Callback<Detach_Response> {
                 override fun onFailure(call: Call<Detach_Response>, t: Throwable) {
                     println(t.localizedMessage)
+                    this@SPC_DPRActivity.toast("Unable to submit. Please try again.")
                 }
 
                 override fun onResponse(call: Call<Detach_Response>, response: Response<Detach_Response>) {
@@ -227,11 +228,16 @@ class SPC_DPRActivity: AppCompatActivity(),OnBoardingInterface{
                             }
                         }
                     } else if (response.code() in 400..500) {
-                        // Only codes 400 to 500 inclusive show a message. Other codes and network
-                        // failures are only printed.
+                        // Only codes 400 to 500 inclusive show a message. Network failures show a
+                        // generic message.
                         val jObjError = response.errorBody()?.string()
-                        // The error body must be a JSON object with a string "message" field.
-                        val msg = JsonParser().parse(jObjError).asJsonObject.get("message").asString ?: " "
+                        // The message comes from a string "message" field of a JSON object body,
+                        // or is blank when the body cannot be read that way.
+                        val msg = try {
+                            JsonParser().parse(jObjError).asJsonObject.get("message").asString ?: " "
+                        } catch (ex: Exception) {
+                            " "
+                        }
                         this@SPC_DPRActivity.toast(msg)
 
                     }
