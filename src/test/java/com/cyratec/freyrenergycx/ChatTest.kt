@@ -68,6 +68,7 @@ class ChatTest {
         assertFalse(prompt.isShowing)
         host.findViewById<View>(R.id.track).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.signup_btn).performClick()
+        assertEquals(spcregister::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
         assertTrue(host.isFinishing)
     }
 

@@ -50,9 +50,11 @@ class SPC_Firebase : AppCompatActivity() {
 
 
     private val onNavigationItemSelectedListener = BottomNavigationView.OnNavigationItemSelectedListener { item ->
+        val allowed = (MyApplication.userType == "guest" && item.itemId == R.id.home) || item.itemId == R.id.chat ||
+                MyApplication.userType == "user" || MyApplication.userType == "Project"
         loadFragment(item.itemId)
-        // Returning true lets the tapped item show as selected.
-        true
+        // Returning true lets the tapped item show as selected; a prompted tab stays unselected.
+        allowed
     }
 
      fun loadFragment(itemtabid : Int){
@@ -151,7 +153,7 @@ class SPC_Firebase : AppCompatActivity() {
     companion object {
         const val PARAM_NAVIGATION_ID = "navigation_id"
         fun newInstance(context: Context, navigationId: Int): Intent {
-            val intent = Intent(context, MainActivity::class.java)
+            val intent = Intent(context, SPC_Firebase::class.java)
             // Clearing the task makes the started activity the only one in its task. navigationId
             // selects its first tab.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -177,7 +179,9 @@ class SPC_Firebase : AppCompatActivity() {
             dailog?.dismiss()
         }
         promptsView.findViewById<RelativeLayout>(R.id.signup_btn).setOnClickListener{
-            dailog?.let { finish() }
+            dailog?.dismiss()
+            startActivity(Intent(this, spcregister::class.java))
+            finish()
         }
 
     }
