@@ -20,6 +20,7 @@ import com.cyratec.freyrenergycx.Fragments.SPC_Trackprojects_Header
 import com.cyratec.freyrenergycx.Fragments.menuFragment
 import com.cyratec.freyrenergycx.Model.MyApplication
 import com.cyratec.freyrenergycx.Utils.Constants
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -221,6 +222,7 @@ class HomeTest {
             val signUp = HomeStart.dialog()!!
             assertTrue(signUp.findViewById<View>(R.id.signup_btn) != null)
             assertNull(home.supportFragmentManager.findFragmentByTag(tab.toString())?.takeIf { it.isAdded })
+            assertEquals(R.id.chat, home.findViewById<BottomNavigationView>(R.id.bnvHome).selectedItemId)
             signUp.findViewById<View>(R.id.willdolater_btn).performClick()
             AppTest.waitFor { HomeStart.dialog() == null }
         }

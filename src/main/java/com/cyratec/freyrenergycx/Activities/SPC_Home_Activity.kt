@@ -81,7 +81,7 @@ class SPC_Home_Activity : AppCompatActivity() , OnBoardingInterface {
         const val PARAM_NAVIGATION_ID = "navigation_id"
 
         fun newInstance(context: Context, navigationId: Int) : Intent {
-            return Intent(context, MainActivity::class.java).apply {
+            return Intent(context, SPC_Home_Activity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 putExtra(PARAM_NAVIGATION_ID, navigationId)
             }
@@ -89,12 +89,14 @@ class SPC_Home_Activity : AppCompatActivity() , OnBoardingInterface {
     }
 
     /**
-     * Returning true keeps the tapped item selected. Assigning bnvHome.selectedItemId also fires
-     * this listener, so every programmatic tab change goes through loadFragment.
+     * Returning true keeps the tapped item selected; a tab that gets the sign-up alert stays
+     * unselected. Assigning bnvHome.selectedItemId also fires this listener, so every programmatic
+     * tab change goes through loadFragment.
      */
     private val onNavigationItemSelectedListener = BottomNavigationView.OnNavigationItemSelectedListener { item ->
         loadFragment(item.itemId)
-        return@OnNavigationItemSelectedListener true
+        return@OnNavigationItemSelectedListener (MyApplication.userType == CLIENT_GUEST && (item.itemId == R.id.home || item.itemId == R.id.chat)) ||
+                MyApplication.userType == CLIENT_USER || MyApplication.userType == CLIENT_PROJECT
     }
 
     /**
