@@ -130,8 +130,9 @@ class SPC_LanguageChange_Activity : AppCompatActivity(), OnBoardingInterface {
             } else {
                  config.locale = locale
             }
-             applicationContext?.resources?.displayMetrics
-            applicationContext?.createConfigurationContext(config)
+             applicationContext?.resources?.updateConfiguration(
+                config, applicationContext?.resources?.displayMetrics
+            )
         } catch (e: Exception) {
             println(e.localizedMessage)
         }
