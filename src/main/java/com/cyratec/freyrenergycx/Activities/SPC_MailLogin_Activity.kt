@@ -520,10 +520,14 @@ class SPC_MailLogin_Activity : BaseActivity() {
                             }
                         } else {
                             if (response.code() >= 400) {
-                                var errorBody: String? = response.errorBody()?.string()
-                                val jobjError = JsonParser().parse(errorBody).asJsonObject
-                                var errorMessage = jobjError.get("message").asString
-                                Log.e(TAG,"Not Registered"+errorMessage)
+                                try {
+                                    var errorBody: String? = response.errorBody()?.string()
+                                    val jobjError = JsonParser().parse(errorBody).asJsonObject
+                                    var errorMessage = jobjError.get("message").asString
+                                    Log.e(TAG,"Not Registered"+errorMessage)
+                                } catch (e: Exception) {
+                                    println("message is not avilable")
+                                }
 
                             }
                         }
