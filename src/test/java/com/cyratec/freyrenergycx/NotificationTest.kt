@@ -169,6 +169,7 @@ class NotificationTest {
         assertTrue(AppTest.waitFor { work.getWorkInfoById(request.id).get()?.state == WorkInfo.State.SUCCEEDED })
         assertEquals(listOf("Go solar with us", "Knowledge center", "Complete your registration", "Tell us what you think"),
             posts.map { it.extras.getString(Notification.EXTRA_TITLE) })
+        assertEquals(4, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
         assertEquals(MainActivity::class.java.name, opens(posts[0]).component!!.className)
     }
 

@@ -27,6 +27,7 @@ class SPC_Notifywork (val context:Context,private val workerParams: WorkerParame
     var prefs:SharedPreferences?=null
     val channelID = "ChannelId"
     val channelName = "ChannelName"
+    private var postCount = 0
     override fun doWork(): Result {
         val currentTimestamp = System.currentTimeMillis()
         val timeformat = SimpleDateFormat("HH:mm")
@@ -97,9 +98,8 @@ class SPC_Notifywork (val context:Context,private val workerParams: WorkerParame
             .setContentIntent(pendingIntent)
             .setAutoCancel(true)
 
-        // Uptime truncated to Int gives each post its own ID, so earlier reminders are not
-        // replaced. Two posts in the same millisecond share an ID, and the later one replaces the
-        // earlier.
-        notificationManager.notify(SystemClock.uptimeMillis().toInt(), builder.build())
+        // Uptime truncated to Int, offset by the count of posts in this run, gives each post its
+        // own ID, so earlier reminders are not replaced, even when posted in the same millisecond.
+        notificationManager.notify(SystemClock.uptimeMillis().toInt() + postCount++, builder.build())
     }
 }
