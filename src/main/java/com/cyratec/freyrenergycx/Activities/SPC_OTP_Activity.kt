@@ -229,6 +229,7 @@ class SPC_OTP_Activity : BaseActivity() {
             Callback<Otp_Response> {
             override fun onFailure(call: Call<Otp_Response>, t: Throwable) {
                 otpprogressimg_layout.visibility=View.GONE
+                Toast.makeText(applicationContext, "Please try again!!",Toast.LENGTH_LONG).show()
             }
 
             override fun onResponse(
@@ -299,6 +300,9 @@ class SPC_OTP_Activity : BaseActivity() {
                         otp_4.clearFocus()
                         otp_1.requestFocus()
                     }
+                } else {
+                    otpprogressimg_layout.visibility=View.GONE
+                    Toast.makeText(applicationContext, "Please try again!!",Toast.LENGTH_LONG).show()
                 }
             }
         })
@@ -368,7 +372,8 @@ class SPC_OTP_Activity : BaseActivity() {
                 }
 
                 override fun onFailure(call: Call<TrackProjects>, t: Throwable) {
-
+                    otpprogressimg_layout.visibility = View.GONE
+                    Toast.makeText(applicationContext, "Please try again!!",Toast.LENGTH_LONG).show()
                 }
             })
     }
@@ -463,11 +468,15 @@ class SPC_OTP_Activity : BaseActivity() {
                     } else {
                         val statusCode = response.code()
                         if (statusCode >= 400) {
-                            val res: ResponseBody? = response.errorBody()
-                            val resString = res?.string()
-                            val parser = JsonParser()
-                            val jsonObject = parser.parse(resString).asJsonObject
-                            val errorMessage = jsonObject.get("message").asString
+                            try {
+                                val res: ResponseBody? = response.errorBody()
+                                val resString = res?.string()
+                                val parser = JsonParser()
+                                val jsonObject = parser.parse(resString).asJsonObject
+                                val errorMessage = jsonObject.get("message").asString
+                            } catch (e: Exception) {
+                                Log.w(toString(), "register device error body unreadable", e)
+                            }
                         }
                     }
                 }
