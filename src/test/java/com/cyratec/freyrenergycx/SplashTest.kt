@@ -131,9 +131,9 @@ class SplashTest {
         val title = { AppTest.waitFor { page(pager) != null }; page(pager)!!.findViewById<TextView>(R.id.textTitle).text.toString() }
         assertEquals(board.getString(R.string.welcome), title())
         val next = board.findViewById<Button>(R.id.next_slide_btn)
-        repeat(3) { next.performClick() }
-        assertEquals(3, pager.currentItem)
-        assertEquals(board.getString(R.string.TrackOrderStatus), title())
+        repeat(4) { next.performClick() }
+        assertEquals(4, pager.currentItem)
+        assertEquals(board.getString(R.string.Tracksystemperformance), title())
         assertEquals("Get Started", next.text.toString())
         assertNull(shadowOf(board).nextStartedActivity)
         next.performClick()

@@ -91,16 +91,16 @@ class SPC_OnBoarding_Activity: AppCompatActivity(), OnBoardingInterface {
             startActivity(Intent(this, spcregister::class.java))
         }
         viewPager.adapter = introSliderAdapter
-        // This button moves through pages 0–3. A press on page 3 gives nextItem 4 and opens
+        // This button moves through pages 0–4. A press on page 4 gives nextItem 5 and opens
         // registration.
         findViewById<Button>(R.id.next_slide_btn).setOnClickListener {
             val nextItem = viewPager.currentItem + 1
-            if (nextItem < 4) {
+            if (nextItem < 5) {
                 viewPager.setCurrentItem(nextItem, true)
-                if (nextItem == 3) {
+                if (nextItem == 4) {
                     findViewById<Button>(R.id.next_slide_btn).setText("Get Started")
                 }
-            } else if (nextItem == 4)
+            } else if (nextItem == 5)
             {
                 val intent = Intent(applicationContext, spcregister::class.java)
                 // Clearing the task removes onboarding, so Back from registration does not return
@@ -166,13 +166,16 @@ class SPC_OnBoarding_Activity: AppCompatActivity(), OnBoardingInterface {
         // Weekly reminder on Saturday at 18:00
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = System.currentTimeMillis()
-        // Setting DAY_OF_WEEK stays within the current week. After Saturday 18:00 the first
-        // trigger time is already past, so the alarm is delivered promptly and later ones follow
+        // Setting DAY_OF_WEEK stays within the current week. After Saturday 18:00 that time is
+        // already past, so the first trigger moves to the next Saturday and later ones follow
         // every seven days.
         calendar[Calendar.DAY_OF_WEEK] = Calendar.SATURDAY
         calendar[Calendar.HOUR_OF_DAY] = 18
         calendar[Calendar.MINUTE] = 0
         calendar[Calendar.SECOND] = 0
+        if (calendar.timeInMillis <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DATE, 7)
+        }
 
         Log.i("time",calendar.timeInMillis.toString())
 
