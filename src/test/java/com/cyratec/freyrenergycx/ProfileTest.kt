@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.provider.MediaStore
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
@@ -53,6 +54,14 @@ class ProfileTest {
         assertEquals(c.s("phone"), Session.text(profile, R.id.phone_txt))
         assertEquals("CUS-${c.s("id")}", Session.text(profile, R.id.customer_id))
         assertEquals("AR", Session.text(profile, R.id.profile_user_chars))
+    }
+
+    @Test
+    fun refusedProfileRequestHidesTheLoader() {
+        Session.signIn("Asha Rao")
+        MyApplication.token = "tok-stale"
+        val profile = Session.fragment(Session.openMenuRow(0), "ProfileScreen")
+        assertTrue(AppTest.waitFor { profile.requireView().findViewById<View>(R.id.progressimg_layout).visibility == View.GONE })
     }
 
     @Test

@@ -63,9 +63,11 @@ class SPC_Profilescreen_Activity : Fragment() {
             }
             override fun onResponse(call: Call<Profile>, response: Response<Profile>) {
                 response.body().let {
-                    if (isAdded && it != null) {
+                    if (isAdded) {
                         view?.findViewById<CardView>(R.id.progressimg_layout)!!.visibility =
                             View.GONE
+                    }
+                    if (isAdded && it != null) {
                         // Fields are filled only when status is the string "true" and data is
                         // present.
                         if (it.status == "true" && it.data != null) {
