@@ -100,12 +100,12 @@ class SPC_mobileotp_Activity : AppCompatActivity() {
                 }else{
                     otpprogressimg_layout.visibility = View.GONE
                     val code = response.code()
-                    // Only 400..500 error bodies are read, and they must be JSON with a "message"
-                    // field. Other codes only hide the loader.
+                    // Only 400..500 error bodies are read; a JSON "message" field is shown when
+                    // present. Other codes only hide the loader.
                     if (code in 400..500){
                         val messErr = response.errorBody()?.string()
                         val jsonParser = JsonParser()
-                        val jsonResponse = jsonParser.parse(messErr).asJsonObject.get("message").asString
+                        val jsonResponse = try { jsonParser.parse(messErr).asJsonObject.get("message")?.asString } catch (e: Exception) { null }
                         toast(this@SPC_mobileotp_Activity,CommonUtils(applicationContext,jsonResponse ?: " "))
                     }
                 }
