@@ -78,9 +78,10 @@ class SPCAddSignature: BaseActivity() {
         val os: OutputStream
         try {
             os = FileOutputStream(imageFile)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)
-            os.flush()
-            os.close()
+            os.use {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)
+                os.flush()
+            }
             // Must be assigned before uploadSignatureToServer runs, because that method reads this
             // lateinit field.
             uploadFile = imageFile
