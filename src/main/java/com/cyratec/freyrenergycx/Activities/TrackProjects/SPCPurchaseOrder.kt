@@ -111,6 +111,7 @@ class SPCPurchaseOrder: BaseActivity() {
         findViewById<android.webkit.WebView>(R.id.po_webView).settings.builtInZoomControls = true
         findViewById<android.webkit.WebView>(R.id.po_webView).settings.displayZoomControls = false
         findViewById<android.webkit.WebView>(R.id.po_webView).webViewClient = object : WebViewClient() {
+            private var reloaded = false
 
             // Every navigation is loaded inside this WebView rather than handed to another app.
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
@@ -122,8 +123,9 @@ class SPCPurchaseOrder: BaseActivity() {
                 try {
                     if(view!=null)
                         // An empty page title is treated as a failed viewer load, and the page is
-                        // reloaded. This repeats for every load that ends with an empty title.
-                        if(view.title == ""){
+                        // reloaded once.
+                        if(view.title == "" && !reloaded){
+                            reloaded = true
                             view.reload()
                         }
                 }catch (ex:Exception){
@@ -136,7 +138,7 @@ class SPCPurchaseOrder: BaseActivity() {
         }
         // The embedded Google Docs viewer renders the PDF from pdfUrl, so the WebView needs no PDF
         // support of its own.
-        findViewById<android.webkit.WebView>(R.id.po_webView).loadUrl("https://docs.google.com/gview?embedded=true&url=$pdfUrl")
+        findViewById<android.webkit.WebView>(R.id.po_webView).loadUrl("https://docs.google.com/gview?embedded=true&url=${android.net.Uri.encode(pdfUrl)}")
         findViewById<ImageButton>(R.id.po_backBtn).setOnClickListener {
             finish()
         }
