@@ -259,6 +259,7 @@ class SPC_PO_OTP : BaseActivity() {
             .enqueue(object : retrofit2.Callback<Otp_Response> {
             override fun onFailure(call: Call<Otp_Response>, t: Throwable) {
                 otpprogressimg_layout.visibility = View.GONE
+                Toast.makeText(applicationContext, "Please try again!!", Toast.LENGTH_LONG).show()
             }
             override fun onResponse(call: Call<Otp_Response>, response: Response<Otp_Response>) {
                 val otp_response = response.body()
