@@ -23,8 +23,8 @@ class YoutubeIframe : AppCompatActivity() {
         val displayMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         // Pixels divided by density give dp: 1080 px at density 3.0 is 360.
-        val height = displayMetrics.widthPixels / displayMetrics.density
-        val width = displayMetrics.heightPixels / displayMetrics.density
+        val height = displayMetrics.heightPixels / displayMetrics.density
+        val width = displayMetrics.widthPixels / displayMetrics.density
         val webView = findViewById<WebView>(R.id.youtube_webview)
         webView.settings.javaScriptEnabled = true
         webView.loadDataWithBaseURL("https://www.youtube.com", "<html><body style=\"margin:0\"><iframe width=\"${width.toInt()}\" height=\"${height.toInt()}\" " +
