@@ -585,11 +585,15 @@ class spcregister : BaseActivity() {
                         }
                     }
                 } else if (response.code() >= 400) {
-                    val errorBodyString = response.errorBody()?.string()
-                    val data = JsonParser().parse(errorBodyString).asJsonObject
-                    val message = data.get("message").asString
+                    try {
+                        val errorBodyString = response.errorBody()?.string()
+                        val data = JsonParser().parse(errorBodyString).asJsonObject
+                        val message = data.get("message").asString
 
-                    Log.e(TAG, "Not Registered$message")
+                        Log.e(TAG, "Not Registered$message")
+                    } catch (e: Exception) {
+                        Log.e(TAG, e.toString())
+                    }
                 }
             }
 
