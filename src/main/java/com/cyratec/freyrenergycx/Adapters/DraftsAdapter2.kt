@@ -40,11 +40,11 @@ class DraftsAdapter2(
         holder.itemView.setOnClickListener {
 
             // Server PDFs hand the URL over through MyApplication.pdfUrl, not the intent. A null
-            // pdfStr becomes the text "null".
+            // pdfStr becomes an empty URL.
             if (type == Constants.SERVER){
                 var quotes = proposalItems[position]
 
-                MyApplication.pdfUrl = quotes?.pdfStr.toString()
+                MyApplication.pdfUrl = quotes?.pdfStr?.toString() ?: ""
                 val intent = Intent(activity.context, PdfWebview::class.java)
                 activity.startActivity(intent)
             }
@@ -75,8 +75,9 @@ class DraftsAdapter2(
             // Matching ignores surrounding whitespace and case. Lowercasing uses the device
             // locale.
             when (proposalData.customerType?.trim()?.toString()?.lowercase(Locale.getDefault())) {
-                // no customer type: the image is left unchanged
-                null -> {}
+                // no customer type: the fallback image is shown
+                null -> itemView.findViewById<ImageView>(R.id.proposalItem_img)
+                    .setImageResource(R.drawable.independent)
 
                 "independent" -> itemView.findViewById<ImageView>(R.id.proposalItem_img)
                     .setImageResource(R.drawable.independent)
