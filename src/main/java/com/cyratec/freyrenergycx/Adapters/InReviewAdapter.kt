@@ -77,9 +77,10 @@ class InReviewAdapter(
             // 255, about 27% opaque.
             if(inprogress.isCustomerRejected == Constants.TRUE) {
                 approveBtntxt.setText(activity.resources?.getString(R.string.po_in_modification))
-                inreview_viewapprove.background.setAlpha(70)
+                inreview_viewapprove.background.mutate().setAlpha(70)
             }else {
                 approveBtntxt.setText(activity.resources?.getString(R.string.view_approve))
+                inreview_viewapprove.background.mutate().setAlpha(255)
             }
             // A missing price is formatted as 0.0 rather than left blank.
             amount.text = validateResponse.currencyLocale(inprogress.systemPrice?.toDouble() ?: 0.0) ?: ""
