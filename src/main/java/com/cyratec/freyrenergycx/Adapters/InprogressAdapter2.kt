@@ -120,7 +120,7 @@ class InprogressAdapter2(private val activity:SPC_Project_inprogress,
             // Only stage entries whose status is exactly "Active" count. The first one found is
             // shown.
             var temp:List<StageDetails?>? = inprogress.stageDetails?.filter { it?.status == "Active" }
-            if (!temp?.isEmpty()!!){
+            if (!temp.isNullOrEmpty()){
                 stage.text = ("Stage ${temp?.get(0)?.project_stages_id} - ${temp?.get(0)?.project_status_heading}")
             }else{
                 // With no active stage, a customer request that is not yet approved shows the
