@@ -258,11 +258,17 @@ class InprogressDeatilAdapter2(
                 yetToBeginViewHolder.itemView.findViewById<ImageView>(R.id.image_top).visibility =
                     View.INVISIBLE
 
+            } else {
+                yetToBeginViewHolder.itemView.findViewById<ImageView>(R.id.image_top).visibility =
+                    View.VISIBLE
             }
             // Position 4 is the only row whose bottom connector is hidden.
             if (position == 4) {
                 yetToBeginViewHolder.itemView.findViewById<ImageView>(R.id.image_bottom).visibility =
                     View.INVISIBLE
+            } else {
+                yetToBeginViewHolder.itemView.findViewById<ImageView>(R.id.image_bottom).visibility =
+                    View.VISIBLE
             }
             if (statusSelectedDetailsFilter.isNotEmpty()) {
                 yetToBeginViewHolder.itemView.findViewById<TextView>(R.id.stage_txt).text =
@@ -381,6 +387,9 @@ class InprogressDeatilAdapter2(
             if (position == 4) {
                 notyetBeginViewHolder.itemView.findViewById<ImageView>(R.id.image_bottom).visibility =
                     View.INVISIBLE
+            } else {
+                notyetBeginViewHolder.itemView.findViewById<ImageView>(R.id.image_bottom).visibility =
+                    View.VISIBLE
             }
             if (position == position) {
                 var statusSelectedDetailsFilter =
