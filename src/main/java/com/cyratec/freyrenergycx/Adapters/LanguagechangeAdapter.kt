@@ -58,6 +58,7 @@ class LanguagechangeAdapter(private val list: List<stage>, val context: Context,
 
             // The tick is shown only when the stored code equals the constant for this row. "en"
             // is used when nothing has been stored. Positions above 2 never get a tick.
+            languagechangeHolder.itemView.findViewById<ImageView>(R.id.language_selected_img).visibility = View.INVISIBLE
             when(position){
                 0 -> {
                     when (sharedPref.getString(LANGUAGECHANGE, "en")) {
