@@ -65,7 +65,7 @@ class MenuItmAdapter constructor(
             (holder as HeaderViewHolder).bindView(menuItems[position])
             // This runs after bindView on purpose: it clears the initials bindView just set. If
             // the order were swapped, the initials would reappear over the loaded picture.
-            if (MyApplication.PROFILEPIC.length > 0) {
+            if (MyApplication.PROFILEPIC.length > 0 && MyApplication.PROFILEPIC != "null") {
                 Glide.with(activity)
                     .load(MyApplication.PROFILEPIC)
                     .into(holder.itemView.findViewById<ImageView>(R.id.profilepic_img))
