@@ -40,6 +40,8 @@ class NotificationEarlierAdapter(
         // background here.
         if (notificationearlier[position].view_status == "0") {
             holder.itemView.setBackgroundResource(R.color.white)
+        } else {
+            holder.itemView.background = holder.defaultBackground
         }
 
         holder.itemView.setOnClickListener{
@@ -51,6 +53,7 @@ class NotificationEarlierAdapter(
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val msg_r: TextView = view.findViewById(R.id.msg_e)
         private val time_r: TextView = view.findViewById(R.id.time_e)
+        val defaultBackground = view.background
         fun bind(notificationData: NotificationData) {
             msg_r.setText(notificationData.message)
 
