@@ -43,6 +43,8 @@ class NotificationRecentAdapter(
         // background here.
         if (notificationrecent[position].view_status == "0") {
             holder.itemView.setBackgroundResource(R.color.white)
+        } else {
+            holder.itemView.background = holder.defaultBackground
         }
 
         holder.itemView.setOnClickListener {
@@ -56,6 +58,7 @@ class NotificationRecentAdapter(
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val msg_r: TextView = view.findViewById(R.id.msg_r)
         private val time_r: TextView = view.findViewById(R.id.time_r)
+        val defaultBackground = view.background
         fun bind(notificationData: NotificationData) {
             msg_r.setText(notificationData.message)
             // A ParseException from getTimeAgo leaves the time text unchanged. A null created
