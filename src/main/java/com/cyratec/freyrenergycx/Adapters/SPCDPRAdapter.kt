@@ -74,12 +74,16 @@ class SPCDPRAdapter(
                 .setOnClickListener {
                     // Hands the report's pdfLink to whichever app handles ACTION_VIEW for that
                     // URI.
-                    context.startActivity(
-                        Intent(
-                            Intent.ACTION_VIEW,
-                            Uri.parse(pdfList?.get(position)?.pdfLink)
+                    try {
+                        context.startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse(pdfList?.get(position)?.pdfLink)
+                            )
                         )
-                    )
+                    } catch (ex: Exception) {
+                        println(ex.localizedMessage)
+                    }
                 }
 
             pendingHolder.itemView.setOnClickListener {
