@@ -50,13 +50,13 @@ class SPCEachDocumentAdapter(
             val response = ValidateResponse()
             val item = (holder as ItemViewHolder)
 
-            // Names containing ".png" or ".jpeg" are images, and anything else is a document. The
-            // match is case-sensitive, so "a.jpeg" is an image while "a.jpg" and "A.PNG" are
-            // documents. A null file_name throws at !! and is caught below, leaving the recycled
-            // row's earlier views.
-            doctype = if ((documents?.get(position)?.file_name!!).contains(".png")) {
+            // Names containing ".png", ".jpeg" or ".jpg" in any letter case are images, and anything
+            // else is a document. A null file_name throws at !! and is caught below, leaving the
+            // recycled row's earlier views.
+            doctype = if ((documents?.get(position)?.file_name!!).contains(".png", ignoreCase = true)) {
                 Constants.IMAGE
-            } else if ((documents?.get(position)?.file_name!!).contains(".jpeg")) {
+            } else if ((documents?.get(position)?.file_name!!).contains(".jpeg", ignoreCase = true) ||
+                (documents?.get(position)?.file_name!!).contains(".jpg", ignoreCase = true)) {
                 Constants.IMAGE
             } else
                 Constants.DOCUMENT
@@ -76,9 +76,10 @@ class SPCEachDocumentAdapter(
             item.itemView.setOnClickListener {
 
                 try {
-                    doctype = if ((documents?.get(position)?.file_name!!).contains(".png")) {
+                    doctype = if ((documents?.get(position)?.file_name!!).contains(".png", ignoreCase = true)) {
                         Constants.IMAGE
-                    } else if ((documents?.get(position)?.file_name!!).contains(".jpeg")) {
+                    } else if ((documents?.get(position)?.file_name!!).contains(".jpeg", ignoreCase = true) ||
+                        (documents?.get(position)?.file_name!!).contains(".jpg", ignoreCase = true)) {
                         Constants.IMAGE
                     } else
                         Constants.DOCUMENT
