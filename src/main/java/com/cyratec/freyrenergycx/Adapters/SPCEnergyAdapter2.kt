@@ -11,6 +11,7 @@ import com.cyratec.freyrenergycx.Interfaces.OnProjectInterface
 import com.cyratec.freyrenergycx.Model.EnergyData
 import com.cyratec.freyrenergycx.R
 import com.cyratec.freyrenergycx.Utils.Constants
+import java.util.Locale
 
 /**
  * type is fixed for the whole adapter, and every download tap reports it unchanged.
@@ -58,10 +59,11 @@ class SPCEnergyAdapter2(
             // created is shown exactly as received, with no local-time conversion.
             itemView.findViewById<TextView>(R.id.proposal_time_txt).text = energyData.created
             // The value is trimmed and lowercased before matching, so " Commercial " selects the
-            // commercial icon. Lowercasing uses the device's default locale.
-            when (energyData.customerType?.trim()?.toLowerCase()) {
-                // Without a customer type the icon is left unchanged
+            // commercial icon. Lowercasing does not depend on the device's locale.
+            when (energyData.customerType?.trim()?.toLowerCase(Locale.ROOT)) {
+                // Without a customer type the fallback icon is shown
                 null -> {
+                    itemView.findViewById<ImageView>(R.id.proposalItem_img).setImageResource(R.drawable.independent)
                 }
                 "residential" -> {
                     // Residential reuses the independent icon.
