@@ -34,9 +34,13 @@ class SPCProposalAdapter2 (private val proposalItems: ArrayList<Quotes?>, privat
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as ItemViewHolder
         val proposlItemsdata = proposalItems[position]
-        // A null entry skips binding, so a recycled row keeps the text and image it showed before.
+        // A null entry skips binding and clears the text and image the row showed before.
         if (proposlItemsdata != null) {
             holder.bindItem(proposlItemsdata)
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.proposalName_txt).text = ""
+            holder.itemView.findViewById<TextView>(R.id.proposal_time_txt).text = ""
+            holder.itemView.findViewById<ImageView>(R.id.proposalItem_img).setImageDrawable(null)
         }
         // The listener is set again on every bind so it reads the current position. A type other
         // than SERVER or LOCAL makes the tap do nothing.
@@ -44,8 +48,8 @@ class SPCProposalAdapter2 (private val proposalItems: ArrayList<Quotes?>, privat
             when(type)
             {
               Constants.SERVER->{
-                  // A null pdfStr becomes the text "null" here, not an empty URL.
-                  MyApplication.pdfUrl = proposalItems[position]?.pdfStr.toString()
+                  // A null pdfStr becomes an empty URL here.
+                  MyApplication.pdfUrl = proposalItems[position]?.pdfStr?.toString() ?: ""
                   val intntent = Intent(activity.context,PdfWebview::class.java)
                   activity.startActivity(intntent)
               }
@@ -65,10 +69,10 @@ class SPCProposalAdapter2 (private val proposalItems: ArrayList<Quotes?>, privat
             // A null created or pdfSize prints as "null" in this text.
             itemView.findViewById<TextView>(R.id.proposal_time_txt).text= proposalData.created + "  Pdf "+proposalData.pdfSize
 
-            // A missing customer type leaves the image unchanged
+            // A missing customer type shows the fallback image
             when(proposalData.customerType?.trim()?.toLowerCase())
             {
-                null -> {}
+                null -> itemView.findViewById<ImageView>(R.id.proposalItem_img).setImageResource(R.drawable.independent)
                 "residential"->itemView.findViewById<ImageView>(R.id.proposalItem_img).setImageResource(R.drawable.independent)
                 "commercial" ->itemView.findViewById<ImageView>(R.id.proposalItem_img).setImageResource(R.drawable.commercial)
                 "government" ->itemView.findViewById<ImageView>(R.id.proposalItem_img).setImageResource(R.drawable.government)
