@@ -68,7 +68,7 @@ class SPCQuoteandProposaldapter (private val quotations: ArrayList<Quotes>, priv
                 holder.itemView.findViewById<ImageView>(R.id.Pdownload_img).setOnClickListener {
                     when (type) {
                         Constants.SERVER -> {
-                            MyApplication.pdfUrl = quotations[position]?.pdfStr.toString()
+                            MyApplication.pdfUrl = quotations[position]?.pdfStr?.toString() ?: ""
                             val intntent = Intent(activity.context, PdfWebview::class.java)
                             // Only the SERVER path clears ADURL. The LOCAL path leaves it as it
                             // is.
@@ -130,10 +130,10 @@ class SPCQuoteandProposaldapter (private val quotations: ArrayList<Quotes>, priv
             itemView.findViewById<TextView>(R.id.proposalName_txt).text = quotation.name
             // A null created sets null text, which shows as empty.
             itemView.findViewById<TextView>(R.id.proposal_time_txt).text = quotation.created?.let { validateResponse.convertToSameLocalTime(it) }
-            // A missing customer type leaves the image unchanged
+            // A missing customer type shows the fallback image
             when(quotation.customerType?.trim()?.toLowerCase())
             {
-                null -> {}
+                null -> itemView.findViewById<ImageView>(R.id.proposalItem_img).setImageResource(R.drawable.independent)
                 "residential"->itemView.findViewById<ImageView>(R.id.proposalItem_img).setImageResource(R.drawable.independent)
                 "commercial" ->itemView.findViewById<ImageView>(R.id.proposalItem_img).setImageResource(R.drawable.commercial)
                 "government" ->itemView.findViewById<ImageView>(R.id.proposalItem_img).setImageResource(R.drawable.government)
@@ -156,7 +156,7 @@ class SPCQuoteandProposaldapter (private val quotations: ArrayList<Quotes>, priv
         val validateResponse = ValidateResponse()
 
         fun bindItem(quotation: Quotes) {
-       // If any line throws, for example a non-numeric systemCost, the remaining fields keep their
+       // If any line throws, the remaining fields keep their
        // recycled values.
        try {
           // Only residential gets its own image. Every other type, null included, shows the
@@ -171,7 +171,7 @@ class SPCQuoteandProposaldapter (private val quotations: ArrayList<Quotes>, priv
            itemView.findViewById<TextView>(R.id.quoteEnergy_txt).text =quotation.systemSize +"kW"
            // For example, "COMMERCIAL" shows as "Commercial". A missing type shows a single space.
            itemView.findViewById<TextView>(R.id.quoteCategory_txt).text = quotation.customerType?.toLowerCase()?.capitalize() ?: " "
-           itemView.findViewById<TextView>(R.id.quoteAmount_txt).text = validateResponse.currencyLocale(quotation.systemCost?.trim()?.toDouble() ?: 0.0).replace(".00","")
+           itemView.findViewById<TextView>(R.id.quoteAmount_txt).text = validateResponse.currencyLocale(quotation.systemCost?.trim()?.toDoubleOrNull() ?: 0.0).replace(".00","")
            itemView.findViewById<TextView>(R.id.quote_time_txt).text = quotation.created?.let { validateResponse.convertToSameLocalTime(it) }
           } catch (e: Exception) {
               println(e.localizedMessage)
