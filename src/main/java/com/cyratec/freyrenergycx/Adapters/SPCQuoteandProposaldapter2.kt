@@ -72,9 +72,9 @@ class SPCQuoteandProposaldapter2 (private val quotations: ArrayList<Quotes>,priv
 
                     // A server PDF reaches PdfWebview through the shared MyApplication.pdfUrl
                     // field, so it must be set before the activity starts. A null pdfStr becomes
-                    // the text "null".
+                    // an empty URL.
                     if (type == Constants.SERVER) {
-                        MyApplication . pdfUrl = quotations[position]?.pdfStr.toString()
+                        MyApplication . pdfUrl = quotations[position]?.pdfStr?.toString() ?: ""
                         val intent = Intent (activity.context, PdfWebview :: class.java)
                         activity . startActivity (intent)
                     }else if (type == Constants.LOCAL){
@@ -138,7 +138,7 @@ class SPCQuoteandProposaldapter2 (private val quotations: ArrayList<Quotes>,priv
                 (itemView.findViewById(R.id.quoteEnergy_txt)as TextView).text =quotation.systemSize+"kW"
                 (itemView.findViewById(R.id.quoteCategory_txt)as TextView).text =quotation.customerType?.toLowerCase()?.capitalize()?:" "
                 (itemView.findViewById(R.id.quoteAmount_txt)as TextView).text =
-                    validateResponse. currencyLocale (quotation.systemCost?.toDouble()?:0.0).replace(".00","")
+                    validateResponse. currencyLocale (quotation.systemCost?.toDoubleOrNull()?:0.0).replace(".00","")
                 (itemView.findViewById(R.id.quote_time_txt)as TextView).text =quotation.created?.let { validateResponse .convertToSameLocalTime (it) }
 
                 when {
@@ -196,8 +196,9 @@ class SPCQuoteandProposaldapter2 (private val quotations: ArrayList<Quotes>,priv
                     quotation.customerType?.trim()?.toLowerCase() == "residential" -> {
                         (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.independent)
                     }
-                    // no image is set when the customer type is missing
+                    // the image is cleared when the customer type is missing
                     else -> if (quotation.customerType != null) (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.independent)
+                            else (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageDrawable(null)
                 }
             }catch (error : Exception){
                 println(error.localizedMessage)
