@@ -39,7 +39,7 @@ class SPCQuotesdapter(private val quotations: ArrayList<Quotes>) : RecyclerView.
         try {
             (holder.itemView.findViewById(R.id.quoteEnergy_txt)as TextView).text =quotations[position].systemSize
             (holder.itemView.findViewById(R.id.quoteCategory_txt)as TextView).text =quotations[position].customerType?.toLowerCase()?.capitalize()?:" "
-            (holder.itemView.findViewById(R.id.quoteAmount_txt)as TextView).text =validateResponse.currencyLocale(quotations[position].systemCost?.toDouble()?:0.0).replace(".00","")
+            (holder.itemView.findViewById(R.id.quoteAmount_txt)as TextView).text =validateResponse.currencyLocale(quotations[position].systemCost?.toDoubleOrNull()?:0.0).replace(".00","")
             (holder.itemView.findViewById(R.id.quote_time_txt)as TextView).text =quotations[position].created?.let { validateResponse.converttoLocalTime(it) }?:" "
 
             when {
