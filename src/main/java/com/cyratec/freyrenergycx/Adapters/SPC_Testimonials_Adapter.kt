@@ -38,9 +38,9 @@ class SPC_Testimonials_Adapter(
         holder.bind(blogsList[position])
         holder.itemView.findViewById<RelativeLayout>(R.id.playVideo_btn).setOnClickListener {
             // The video id follows the 17-character short-link prefix
-            val id = blogsList[position].imageUrl?.substring(17)
-            if (id != null)
-                Log.e("id",id)
+            val id = blogsList[position].imageUrl?.takeIf { it.length >= 17 }?.substring(17)
+            if (id == null) return@setOnClickListener
+            Log.e("id",id)
 
 
             val YouTubeIntent = YouTubeStandalonePlayer.createVideoIntent(
