@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.firebase.dynamiclinks.ktx.dynamicLinks
@@ -63,7 +64,7 @@ class SPC_Testimonials_Adapter2(
             if (testimonialList.isNotEmpty()) {
                 // The position is captured at bind time, and the list is read again when the
                 // button is clicked.
-                val videoId = testimonialList[position].videoId.toString()
+                val videoId = testimonialList[position].videoId?.toString() ?: ""
                 if (videoId.isNotEmpty()) {
                     // If the player activity cannot start, only a message is printed and the click
                     // does nothing.
@@ -118,6 +119,9 @@ class SPC_Testimonials_Adapter2(
             context.startActivity(shareIntent2)
 
         }.addOnFailureListener {
+            context.context?.let { ctx ->
+                Toast.makeText(ctx, "Unable to share right now", Toast.LENGTH_SHORT).show()
+            }
         }
     }
 
