@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.youtube.player.YouTubeStandalonePlayer
@@ -54,7 +55,7 @@ class SPC_Videos_Adapter2(
         holder.bind(videosList[position])
         holder.itemView.setOnClickListener {
             // Any exception, including the Activity cast on a detached fragment, is caught and
-            // only printed.
+            // reported with a toast when the fragment is attached.
             try {
            val intent = YouTubeStandalonePlayer.createVideoIntent(
                 context.activity as Activity,
@@ -65,6 +66,9 @@ class SPC_Videos_Adapter2(
             }
             catch (e:Exception){
                 println("youtube not avilable")
+                context.activity?.let {
+                    Toast.makeText(it, "Unable to play this video", Toast.LENGTH_SHORT).show()
+                }
             }
 
         }
@@ -103,6 +107,9 @@ class SPC_Videos_Adapter2(
             context.startActivity(shareIntent2)
 
         }.addOnFailureListener {
+            context.activity?.let { act ->
+                Toast.makeText(act, "Unable to share this video", Toast.LENGTH_SHORT).show()
+            }
         }
     }
 
