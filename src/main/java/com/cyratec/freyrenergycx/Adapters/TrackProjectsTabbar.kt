@@ -49,9 +49,8 @@ class TrackProjectsTabbar(
             2 -> {
                 val projectInstalled = SPC_Project_installed()
                 val bundle = Bundle()
-                // Unlike the other tabs, this cast requires installed to be non-null; a null array
-                // throws here.
-                bundle.putSerializable("installed", installed as Serializable)
+                // A null array is stored as a null argument.
+                bundle.putSerializable("installed", installed as Serializable?)
                 projectInstalled.arguments = bundle
                 return projectInstalled
             }

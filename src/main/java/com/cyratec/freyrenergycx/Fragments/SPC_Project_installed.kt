@@ -27,9 +27,8 @@ class SPC_Project_installed : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The "installed" argument must be present. Only an empty array shows the no-projects
-        // layout.
-        val installedList = arguments?.getSerializable("installed") as Array<InstalledProjects?>
+        // A missing or empty "installed" argument shows the no-projects layout.
+        val installedList = arguments?.getSerializable("installed") as Array<InstalledProjects?>?
         if (installedList.isNullOrEmpty()) {
             noProjects_layout.visibility = View.VISIBLE
             noprojects_gosolarbtn.setOnClickListener {
