@@ -60,6 +60,7 @@ import com.cyratec.freyrenergycx.Activities.SPC_LanguageChange_Activity
 import com.cyratec.freyrenergycx.Activities.SPC_ReferEarn_Activity
 import com.cyratec.freyrenergycx.Activities.SPC_financeActivity
 import com.cyratec.freyrenergycx.Activities.SPC_guestemailus_Activity
+import com.cyratec.freyrenergycx.Activities.spcregister
 import com.cyratec.freyrenergycx.Activities.TrackProjects.SPCPurchaseOrder
 import com.cyratec.freyrenergycx.Activities.Utils.YoutubeIframe
 import com.cyratec.freyrenergycx.Adapters.Testimonials_Adapter
@@ -703,13 +704,10 @@ class HomeFragment : Fragment(), OnProjectInterface {
         changeImageBackground()
 
         try {
-            // Refresh reloads the background image and re-runs both tab selections, leaving
-            // tabselection at "1".
+            // Refresh reloads the background image and the home data.
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh_layout).setOnRefreshListener {
                 changeImageBackground()
-                MyApplication.tabselection = "1"
-                mediaFragmentSelection()
-                getQuoteTabSelection()
+                refreshTheLayout()
             }
 
             requireView().findViewById<RelativeLayout>(R.id.referearnlayout).setOnClickListener {
@@ -1064,6 +1062,7 @@ class HomeFragment : Fragment(), OnProjectInterface {
             startActivity(launcher)
         } catch (ex: Exception) {
             println("youtube is not avilable")
+            activity?.let { Toast.makeText(it, "Unable to play this video", Toast.LENGTH_SHORT).show() }
         }
     }
 
@@ -1284,7 +1283,7 @@ class HomeFragment : Fragment(), OnProjectInterface {
                         View.GONE
 
 
-                    if (res.data?.size!! > 0) {
+                    if ((res.data?.size ?: 0) > 0) {
                         if (res.data?.size!! > 0) {
                             // Only the first three items fill the fixed slots (0 to 2). Any
                             // further blogs reach only blogs1, and so are never shown here.
@@ -1542,6 +1541,7 @@ class HomeFragment : Fragment(), OnProjectInterface {
                                 // response.
                                 videos1.clear()
                                 featuredVideos.clear()
+                                normalVideos.clear()
                                 val videoCount = responseForVideos.data.size
                                 for (i in 0 until videoCount) {
                                     videos1.add(
@@ -1838,7 +1838,9 @@ class HomeFragment : Fragment(), OnProjectInterface {
 
             (dialogueView.findViewById<View>(R.id.signup_btn) as RelativeLayout).setOnClickListener {
                 if (mAlertDialog != null) {
-                    // Sign-up closes the host activity instead of only dismissing the dialog.
+                    // Sign-up opens registration and closes the host activity.
+                    mAlertDialog.dismiss()
+                    activity?.startActivity(Intent(activity, spcregister::class.java))
                     activity?.finish()
                 }
             }
@@ -1937,6 +1939,7 @@ class HomeFragment : Fragment(), OnProjectInterface {
                                         // leaves the badge unchanged.
                                         if (Integer.parseInt(notificationResponseData.data!!.count!!) > 0 ) {
                                             (view?.findViewById<View>(R.id.notification_cnt_txt) as TextView).text = if (notificationResponseData.data?.count != null ) notificationResponseData.data?.count else " "
+                                            (view?.findViewById<View>(R.id.notification_cnt_txt) as TextView).visibility = View.VISIBLE
                                         }else{
                                             (view?.findViewById<View>(R.id.notification_cnt_txt) as TextView).visibility = View.INVISIBLE
                                         }
@@ -2042,7 +2045,8 @@ class HomeFragment : Fragment(), OnProjectInterface {
                                         val layout = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
                                         recycleView.layoutManager = layout
                                         // The adapter reads MyApplication.installedProjects, which
-                                        // this branch does not assign.
+                                        // this branch assigns first.
+                                        MyApplication.installedProjects = this@HomeFragment.instaledProjects
                                         val adapter = UserProjectsAdapater2(MyApplication.installedProjects, this@HomeFragment, this@HomeFragment)
                                         recycleView.adapter = adapter
 
@@ -2066,6 +2070,7 @@ class HomeFragment : Fragment(), OnProjectInterface {
                                     MyApplication.inReviewProjects = ArrayList(otherProjects)
 
                                     view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh_layout)?.isRefreshing = false
+                                    if (view == null) return@postDelayed
                                     val recycleView = view!!.findViewById<RecyclerView>(R.id.project_recycleview)
                                     val layout = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
                                     recycleView.layoutManager = layout
@@ -2098,6 +2103,7 @@ class HomeFragment : Fragment(), OnProjectInterface {
 
                                 // Without installed projects the in-review list uses the
                                 // registered-layout RecyclerView, not InReviewProject_RecycleView.
+                                if (view == null) return@postDelayed
                                 val recycleView = view!!.findViewById<RecyclerView>(R.id.InReviewProject_Registered)
                                 val layout = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
                                 recycleView.layoutManager = layout
@@ -2509,9 +2515,13 @@ class HomeFragment : Fragment(), OnProjectInterface {
                     }
                     val errorCode = response.code()
                     if (errorCode in 400..500) {
-                        val msg = response.errorBody()?.string()
-                        val element = JsonParser().parse(msg).asJsonObject.get("message").asString
-                        activity?.toast(element)
+                        try {
+                            val msg = response.errorBody()?.string()
+                            val element = JsonParser().parse(msg).asJsonObject.get("message").asString
+                            activity?.toast(element)
+                        } catch (e: Exception) {
+                            println(e.localizedMessage)
+                        }
                     }
                 }
             }
@@ -2644,10 +2654,14 @@ class HomeFragment : Fragment(), OnProjectInterface {
                         } else {
                             val errorCode = response.code()
                             if (errorCode in 400..500) {
-                                val msg = response.errorBody()?.string()
-                                // Same inclusive 400..500 rule as above.
-                                val element = JsonParser().parse(msg).asJsonObject.get("message").asString ?: " "
-                                activity?.toast(element)
+                                try {
+                                    val msg = response.errorBody()?.string()
+                                    // Same inclusive 400..500 rule as above.
+                                    val element = JsonParser().parse(msg).asJsonObject.get("message").asString ?: " "
+                                    activity?.toast(element)
+                                } catch (e: Exception) {
+                                    println(e.localizedMessage)
+                                }
                             }
                         }
                     }
