@@ -88,6 +88,13 @@ class ReportTest {
     }
 
     @Test
+    fun timelineGetSupportOpensSupport() {
+        val (home, _) = timeline("Green Acres Farmhouse")
+        home.findViewById<View>(R.id.getSupport_btn).performClick()
+        assertTrue(AppTest.waitFor { home.supportFragmentManager.findFragmentByTag("Support")?.isAdded == true })
+    }
+
+    @Test
     fun aProjectWithoutStagesOrPaymentsShowsItsPlanIsComing() {
         Priya.copy("P103", "Quiet Meadows") { add("stageDetails", JsonArray()); add("paymentDetails", JsonArray()) }
         val home = Priya.home()

@@ -102,9 +102,9 @@ class InProgressDetail_Fragment : Fragment() {
         val projectname_txt = requireView().findViewById<TextView>(R.id.inprogressheader_txt)
         projectname_txt.text = projectname
 
-        // The adapter is built only while both fragmentManager and activity are present. Otherwise
+        // The adapter is built on childFragmentManager, and only while activity is present. Otherwise
         // the pager stays empty.
-        val tabbar = fragmentManager?.let {
+        val tabbar = childFragmentManager.let {
             activity?.run {
                 InProgressProjectsTabbar(it, tabLayout.tabCount, stageposition, stagedetails, projectid, projectname, arguments?.getString(
                     Constants.PDFURL),arguments?.getString(Constants.IS_USER_REQUESTED),arguments?.getString(Constants.IS_USER_APPROVED),arguments?.getString(

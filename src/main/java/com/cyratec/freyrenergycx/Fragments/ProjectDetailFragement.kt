@@ -126,7 +126,7 @@ class ProjectDetailFragement : Fragment() {
 
         var fragment = SPC_Support_Activity()
 
-        val transaction = fragmentManager?.beginTransaction()
+        val transaction = activity?.supportFragmentManager?.beginTransaction()
         transaction?.add(R.id.frame1,fragment,"Support")?.addToBackStack(null)
         transaction?.commit()
 
