@@ -19,8 +19,8 @@ import com.cyratec.freyrenergycx.Utils.ValidateResponse
 class PaymentDetailsFragement : Fragment() {
 
 /**
- * These totals are fields and are never reset, so a second run of onActivityCreated on the same
- * instance adds onto the earlier sums.
+ * These totals are fields and are reset at the start of onActivityCreated, so a second run on the
+ * same instance starts again from zero.
  */
 var totalpaid = 0
 var totalamount = 0
@@ -36,6 +36,9 @@ var totaldue = 0
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        totalpaid = 0
+        totalamount = 0
+        totaldue = 0
         var util = ValidateResponse()
         try {
             // If arguments or this entry is missing, the cast throws; the catch below swallows it
