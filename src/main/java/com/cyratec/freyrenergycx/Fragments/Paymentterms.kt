@@ -31,8 +31,8 @@ class Paymentterms(private val payments :  Array<PaymentDetails>, private val co
         // Every row must carry a non-null amount, or this line throws.
         holder.itemView.findViewById<TextView>(R.id.amount_payment).text = util.currencyLocale(payments[position].getamount()!!.toDouble()) + "/-"
 
-        // Status strings are matched exactly and in lower case; any other value sets neither the
-        // background nor the stage text here.
+        // Status strings are matched exactly and in lower case; any other value clears the
+        // background and the stage text here.
         when(payments[position].getpayment_status()){
             "paid" -> {
                 holder.itemView.findViewById<RelativeLayout>(R.id.backgroundclr).setBackgroundResource(R.color.paid)
@@ -71,14 +71,19 @@ class Paymentterms(private val payments :  Array<PaymentDetails>, private val co
                 holder.itemView.findViewById<TextView>(R.id.paymentstageposition).text = "Invoice is yet to be raised"
             }
 
-            // A missing status is shown the same as "not raised".
-            null -> {
+            // A missing or empty status is shown the same as "not raised".
+            null, "" -> {
                 holder.itemView.findViewById<RelativeLayout>(R.id.backgroundclr).setBackgroundResource(R.color.stagetxt_clr)
                 holder.itemView.findViewById<TextView>(R.id.paymentstageposition).text = "Invoice is yet to be raised"
             }
+
+            else -> {
+                holder.itemView.findViewById<RelativeLayout>(R.id.backgroundclr).setBackgroundResource(0)
+                holder.itemView.findViewById<TextView>(R.id.paymentstageposition).text = ""
+            }
         }
 
-        // An empty status also gets the "NOT RAISED" label, although no branch above styles it.
+        // An empty status also gets the "NOT RAISED" label, styled like "not raised" above.
         if(payments[position].getpayment_status().isNullOrEmpty()){
             holder.itemView.findViewById<TextView>(R.id.payment_position).text = "NOT RAISED"
         }else{
