@@ -39,9 +39,11 @@ class ProFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         var spcgetquote = SPC_getqoteform()
-        // Added to the back stack, so Back removes the quote form. Each call adds another form
-        // instance into frame1.
-        var ft: FragmentTransaction? = activity?.supportFragmentManager?.beginTransaction()?.addToBackStack(null)
-        ft?.add(R.id.frame1, spcgetquote)?.commit()
+        // Added to the back stack, so Back removes the quote form. Only a fresh creation adds the
+        // form into frame1; a restored state already holds it.
+        if (savedInstanceState == null) {
+            var ft: FragmentTransaction? = activity?.supportFragmentManager?.beginTransaction()?.addToBackStack(null)
+            ft?.add(R.id.frame1, spcgetquote)?.commit()
+        }
     }
 }
