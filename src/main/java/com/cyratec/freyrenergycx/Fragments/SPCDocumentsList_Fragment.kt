@@ -102,6 +102,8 @@ class SPCDocumentsList_Fragment : Fragment(),
 
                     if (response.isSuccessful) {
 
+                        if (view == null) return
+
                         response.body()?.let {
 
                             if (it.status == Constants.TRUE) {
@@ -151,12 +153,16 @@ class SPCDocumentsList_Fragment : Fragment(),
                         // are ignored.
                         if (response.code() in 400..500) {
 
-                            var error = response.errorBody()?.string()
+                            try {
+                                var error = response.errorBody()?.string()
 
-                            val jObjError = JsonParser().parse(error).asJsonObject
-                            var errorMessage = jObjError.get("message").asString?:" "
+                                val jObjError = JsonParser().parse(error).asJsonObject
+                                var errorMessage = jObjError.get("message").asString?:" "
 
-                            activity?.let { toast(it,errorMessage) }
+                                activity?.let { toast(it,errorMessage) }
+                            } catch (e : Exception) {
+                                println(e.localizedMessage)
+                            }
 
                         }
 
@@ -164,8 +170,9 @@ class SPCDocumentsList_Fragment : Fragment(),
 
                 }
 
-                // Network failures are ignored and the list stays as it was.
+                // Network failures are shown as a toast and the list stays as it was.
                 override fun onFailure(call: Call<DocumentsList>, t: Throwable) {
+                    activity?.let { toast(it, t.localizedMessage ?: " ") }
                 }
 
             })
