@@ -288,6 +288,7 @@ class SPCEnergyreportsFragment : Fragment(), OnProjectInterface {
                 call: Call<EnergyReportUrl>,
                 response: Response<EnergyReportUrl>
             ) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     val data = response.body()
                     if (data != null) {
