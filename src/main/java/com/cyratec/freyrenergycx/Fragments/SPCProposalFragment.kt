@@ -69,6 +69,7 @@ class SPCProposalFragment : Fragment() {
         }
         // Guest users never call the proposal endpoint; they always start from the bundled asset
         // file.
+        listOfQuotations.clear()
         if (MyApplication.userType == Constants.CLIENT_GUEST)
             getProposalList1()
         else
@@ -95,7 +96,7 @@ class SPCProposalFragment : Fragment() {
                     if (isAdded)
                         if (responceBody != null) {
                             if (responceBody.status == Constants.TRUE) {
-                                if (responceBody.data?.isNotEmpty()!!) {
+                                if (responceBody.data?.isNotEmpty() == true) {
                                     for (obj in responceBody.data!!) {
                                         listOfQuotations.add(obj)
                                     }
@@ -181,7 +182,7 @@ class SPCProposalFragment : Fragment() {
                                     requireView().findViewById<View>(R.id.proposalprogressimg_layout).visibility =
                                             View.GONE
                                     if (responceBody.status == Constants.TRUE) {
-                                        if (responceBody.data?.isNotEmpty()!!) {
+                                        if (responceBody.data?.isNotEmpty() == true) {
                                             for (obj in responceBody.data!!) {
                                                 listOfQuotations.add(obj)
                                             }
