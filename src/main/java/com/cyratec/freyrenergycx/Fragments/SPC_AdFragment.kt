@@ -103,9 +103,9 @@ class SPC_AdFragment : Fragment() {
                                 val id = deepLink?.getQueryParameter("id").orEmpty()
 
                                 try {
-                                    // The context is null once this fragment has been detached,
-                                    // and the event is then not logged.
-                                    mFirebaseAnalytics = context?.let { it1-> FirebaseAnalytics.getInstance(it1) }
+                                    // The captured activity is used, as this fragment may already
+                                    // be detached by now.
+                                    mFirebaseAnalytics = FirebaseAnalytics.getInstance(ac)
                                     val bundle = Bundle()
                                     bundle.putString("FeatureAds", "Opened Deep Linking Using Ads")
                                     bundle.putString("Type", "Android")
