@@ -1,6 +1,7 @@
 package com.cyratec.freyrenergycx.Fragments
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -67,6 +68,7 @@ class SPC_DPRFragment : Fragment(){
         dprWebView.settings.pluginState = WebSettings.PluginState.ON
         dprWebView.webViewClient = object :
             WebViewClient() {
+            private var reloaded = false
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 // Keep navigation inside this WebView
                 view?.loadUrl(url!!)
@@ -74,16 +76,15 @@ class SPC_DPRFragment : Fragment(){
             }
             override fun onPageFinished(view: WebView?, url: String?) {
                 try{
-                    // An empty page title is treated as a failed render and reloads the page.
-                    // Every finish that still has an empty title reloads again.
-                    if(view?.title==""){view?.reload()}
+                    // An empty page title is treated as a failed render and reloads the page once.
+                    if(view?.title=="" && !reloaded){reloaded = true; view?.reload()}
                 }catch (e:Exception){println(e.localizedMessage?.toString())}
                 super.onPageFinished(view, url)
             }
         }
         // The PDF is rendered by the Google Docs viewer, which fetches the file named in its url
         // query parameter, so pdfURL must be reachable from outside the device.
-        dprWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=$pdfURL")
+        dprWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=${Uri.encode(pdfURL)}")
 
         return view
     }
@@ -196,9 +197,10 @@ class SPC_DPRFragment : Fragment(){
         // null.
         val requestCall=service.dprApprovalStatus(MyApplication.token,DprInput(position,projectID,version,value,msg))
         requestCall.enqueue(object :Callback<Detach_Response>{
-            // Network failures are only logged and the user sees nothing.
+            // Network failures are logged and the user is told.
             override fun onFailure(call: Call<Detach_Response>, t: Throwable) {
                 println(t.localizedMessage?.toString())
+                activity?.toast("Unable to submit. Please try again.")
             }
             override fun onResponse(call: Call<Detach_Response>, response: Response<Detach_Response>) {
                 when{
@@ -224,11 +226,13 @@ class SPC_DPRFragment : Fragment(){
                     // body must be a JSON object with a string "message" field.
                     response.code() in 400..500->{
                         var msg:String
+                        try{
                         val errorbody= response.errorBody()?.string()
                         val jsonobj=JsonParser().parse(errorbody)
                         val jsonobj1= jsonobj.asJsonObject
                         msg=jsonobj1.get("message").asString?:" "
                         activity?.toast(msg)
+                        }catch (e:Exception){println(e.localizedMessage?.toString())}
                     }
                 }
 
