@@ -375,14 +375,14 @@ class SPC_DetailtabFragment : Fragment() {
             }
             dialogView.findViewById<RelativeLayout>(R.id.layout_loginBtn).setOnClickListener {
                 if (mAlertDialog2 != null) {
-                    // Empty text gets an inline error. Otherwise, only text matching
-                    // Patterns.PHONE is length-checked, and the length counts separators: "12345"
+                    // Empty text gets an inline error. Otherwise, text not matching
+                    // Patterns.PHONE is rejected, and the length check counts separators: "12345"
                     // is rejected, but "98765-4321" (10 characters, 9 digits) passes.
                     if (mobileNum?.text.toString().trim().isEmpty()) {
                         mobileNum?.error = activity?.resources?.getString(R.string.entervalidphonenumber)
                         mobileNum?.requestFocus()
                         return@setOnClickListener
-                    } else if ((Patterns.PHONE.matcher(mobileNum?.text.toString().trim()).matches() &&
+                    } else if ((!Patterns.PHONE.matcher(mobileNum?.text.toString().trim()).matches() ||
                                 mobileNum?.text.toString().trim().length < 10
                                 )
                     ) {
@@ -456,7 +456,11 @@ class SPC_DetailtabFragment : Fragment() {
             val shortLinkforfamilyShare = result.shortLink
             getProjectSharedStatus(mobileNum?.text.toString().trim(), shortLinkforfamilyShare.toString())
 
-        }.addOnFailureListener {
+        }.addOnFailureListener { e ->
+            if (isAdded) {
+                view?.findViewById<View>(R.id.detailprogressimg_layout)?.visibility = View.GONE
+                activity?.let { toast(it, e.localizedMessage ?: "") }
+            }
         }
     }
     /**
@@ -676,7 +680,7 @@ class SPC_DetailtabFragment : Fragment() {
                         val inverterResponse: InverterResponse? = response.body()
                         if (inverterResponse?.status == "true") {
                             getTheOverViewResponse()
-                            requireView().findViewById<View>(R.id.tabnoinverter).visibility = View.GONE
+                            view?.findViewById<View>(R.id.tabnoinverter)?.visibility = View.GONE
                             // The menu built next picks install_menu from this flag.
                             isinverterdataAttached = "true"
                             try {
@@ -780,7 +784,11 @@ class SPC_DetailtabFragment : Fragment() {
                     }
                 }
 
-                override fun onFailure(call: Call<Detach_Response?>, t: Throwable) {}
+                override fun onFailure(call: Call<Detach_Response?>, t: Throwable) {
+                    if (isAdded) {
+                        activity?.let { toast(it, t.localizedMessage ?: "") }
+                    }
+                }
             })
         }
     }
