@@ -227,7 +227,7 @@ class SPC_EditProfile_Fragment : Fragment(), AdapterView.OnItemSelectedListener 
                     // The update runs two seconds later on the main looper. The photo upload above
                     // is enqueued separately and is not awaited, so the two requests are
                     // independent.
-                    Handler().postDelayed({ updateUserData()}, 2000)
+                    Handler().postDelayed({ if (view != null) updateUserData() else dialog.dismiss() }, 2000)
                 }
             }
 
@@ -332,7 +332,7 @@ class SPC_EditProfile_Fragment : Fragment(), AdapterView.OnItemSelectedListener 
 
                          val realPath = image_uri?.let { uri -> activity?.let { getPathFromURI(it, uri) } }
 
-                         file = File(realPath)
+                         if (realPath != null) file = File(realPath)
 
 
                     }
@@ -345,9 +345,11 @@ class SPC_EditProfile_Fragment : Fragment(), AdapterView.OnItemSelectedListener 
 
                     val realPath = data?.data?.let { uri -> activity?.let { getPathFromURI(it, uri) } }
 
-                    file = File(realPath)
+                    if (realPath != null) {
+                        file = File(realPath)
 
-                    Log.e("1001",file.toString())
+                        Log.e("1001",file.toString())
+                    }
                 }
             } else {
             view?.edit_profilepic?.setImageURI(image_uri)
@@ -495,7 +497,7 @@ class SPC_EditProfile_Fragment : Fragment(), AdapterView.OnItemSelectedListener 
             }
 
             override fun onFailure(call: Call<ImageuploadStatus>, t: Throwable) {
-
+                activity?.let { Toast.makeText(it, "Photo upload failed", Toast.LENGTH_SHORT).show() }
             }
         })
     }
@@ -514,8 +516,8 @@ class SPC_EditProfile_Fragment : Fragment(), AdapterView.OnItemSelectedListener 
 
 
               // The address list is indexed up to 8, so it needs at least nine entries. A shorter
-              // list throws here, the outer catch ends the method, and no request is sent.
-              if(addressStringList.size>0)
+              // list is treated as no address.
+              if(addressStringList.size>8)
               {
                   if(genderposition==-1)
                   {
