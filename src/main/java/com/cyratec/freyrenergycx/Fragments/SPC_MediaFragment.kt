@@ -218,8 +218,8 @@ class SPC_MediaFragment : Fragment() {
                                     viewPager!!.adapter = adapter
 
                                     value = MyApplication.tabselection
-                                    // Only "0" to "2" are handled here. "3" falls into else, like
-                                    // an unknown value.
+                                    // "0" to "3" are handled here. Any other value falls into
+                                    // else.
                                     when (value) {
                                         "0" -> {
                                             viewPager!!.currentItem = 0
@@ -229,6 +229,9 @@ class SPC_MediaFragment : Fragment() {
                                         }
                                         "2" -> {
                                             viewPager!!.currentItem = 2
+                                        }
+                                        "3" -> {
+                                            viewPager!!.currentItem = 3
                                         }
                                         else -> {
                                             System.out.print("error")
