@@ -164,6 +164,7 @@ class SPC_ProjectOverviewFragment : Fragment() {
 
                 // This builds at most two cards: trees first, then CO2. A card whose source value
                 // is null is skipped. The list is only attached once it holds at least one card.
+                energyItems.clear()
                 var i = 0
                 while (i < 2) {
 
