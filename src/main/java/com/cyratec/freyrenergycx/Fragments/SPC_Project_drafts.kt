@@ -63,6 +63,7 @@ class SPC_Project_drafts : Fragment() {
      */
     fun getProposalsList() {
         draftsprogressimg_layout.visibility = View.VISIBLE
+        listOfQuotations.clear()
 
 
         val apiInterface = ServiceBuilder.buildService(
@@ -92,9 +93,8 @@ class SPC_Project_drafts : Fragment() {
                                 if (quotesList.status == Constants.TRUE) {
 
 
-                                    // If data is null, the !! throws and the catch below only
-                                    // logs, so no list is shown.
-                                    if (quotesList.data?.isNotEmpty()!!) {
+                                    // A null data list is treated like an empty one.
+                                    if (quotesList.data?.isNotEmpty() == true) {
 
                                         for (quotes in quotesList.data!!) {
                                             listOfQuotations.add(quotes)
@@ -167,7 +167,7 @@ class SPC_Project_drafts : Fragment() {
                     if (response.code() == 200 && this@SPC_Project_drafts.isAdded && quotesList != null) {
 
                         try {
-                            if (quotesList.data?.isNotEmpty()!!) {
+                            if (quotesList.data?.isNotEmpty() == true) {
 
                                 for (quotes in quotesList.data!!) {
                                     listOfQuotations.add(quotes)
@@ -225,11 +225,15 @@ class SPC_Project_drafts : Fragment() {
                     }
 
                 } else if (response.code() in 400..500) {
-                    val errorResponse = response.errorBody()?.string()
-                    val jsonObj = JsonParser().parse(errorResponse).asJsonObject
-                    var sta = jsonObj.get("message")
-                    var message = sta.asString ?: " "
-                    activity?.let { toast(it, message) }
+                    try {
+                        val errorResponse = response.errorBody()?.string()
+                        val jsonObj = JsonParser().parse(errorResponse).asJsonObject
+                        var sta = jsonObj.get("message")
+                        var message = sta?.asString ?: " "
+                        activity?.let { toast(it, message) }
+                    } catch (ex: Exception) {
+                        println(ex.localizedMessage)
+                    }
                 }
 
             }
