@@ -87,7 +87,7 @@ class SPC_QuoteView_Fragment : Fragment() {
                                                 requireView().findViewById<RelativeLayout>(R.id.cardView12).visibility =
                                                         View.GONE
                                         }
-                                        if (list.eligibilityMessage?.isEmpty()!!){
+                                        if (list.eligibilityMessage.isNullOrEmpty()){
                                                 requireView().findViewById<RelativeLayout>(R.id.cardView12).visibility =
                                                         View.GONE
                                         }
@@ -127,6 +127,7 @@ class SPC_QuoteView_Fragment : Fragment() {
                                 // The loop fixes the card order: trees first, emissions second.
                                 // The trees card is added only when treesSaved is present, while
                                 // the emissions card is always added and falls back to 0.0.
+                                energyItems.clear()
                                 for (i in 0..1){
                                         when(i){
                                                 0 ->{
