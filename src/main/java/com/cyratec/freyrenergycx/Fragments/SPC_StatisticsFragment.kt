@@ -189,8 +189,8 @@ class SPC_StatisticsFragment : Fragment() {
                         for (index in 0 until stastics.last_three_months!!.size){
                             val val_from_response: Float = validateResponse.getEnergy(stastics.last_three_months!!.get(index)?.energy?.toDouble() ?: 0.0)?.toFloat() ?: 0f
                             entries.add(Entry(index.toFloat(), val_from_response.toFloat()))
-                            // Unlike the spinner path, a null month name adds no title here.
-                            stastics.last_three_months!!.get(index)?.monthName?.let { titles.add(it) }
+                            // As in the spinner path, a null month name adds "" so titles stay in step.
+                            titles.add(stastics.last_three_months!!.get(index)?.monthName?:"")
                         }
                     }
                     renderData()
