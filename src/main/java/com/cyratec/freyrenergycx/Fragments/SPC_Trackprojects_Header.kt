@@ -146,8 +146,10 @@ class SPC_Trackprojects_Header : Fragment() {
                         } catch (e: Exception) {
                             println("layout is not avilable")
                         }
+                    } else if (isAdded) {
+                        hidetheView()
                     }
-                } else {
+                } else if (isAdded) {
                     // An unsuccessful HTTP status ends loading the same way as a failed call.
                     hidetheView()
                 }
