@@ -407,7 +407,7 @@ class menuFragment : BaseFragment1(), OnBoardingInterface {
 
                 if (response.isSuccessful) {
 
-                    menuprogressimg_layout.visibility= View.GONE
+                    menuprogressimg_layout?.visibility= View.GONE
                     // A successful response with no body only hides the loader. Local login state
                     // is left as it was.
                     if(response.body()==null) return
@@ -454,22 +454,26 @@ class menuFragment : BaseFragment1(), OnBoardingInterface {
 
 
                 }else{
-                    menuprogressimg_layout.visibility= View.GONE
+                    menuprogressimg_layout?.visibility= View.GONE
                     // The error body is read as a JSON object with a "message" field. The message
                     // is only logged, and no local state changes.
                     if(response.code()>=400){
 
 
-                        val errorBody = response.errorBody()?.string()
-                        val message = JsonParser().parse(errorBody).asJsonObject.get("message").asString
-                        Log.e("MenuFragment","Not Registered"+message)
+                        try {
+                            val errorBody = response.errorBody()?.string()
+                            val message = JsonParser().parse(errorBody).asJsonObject.get("message").asString
+                            Log.e("MenuFragment","Not Registered"+message)
+                        } catch (e: Exception) {
+                            e.localizedMessage
+                        }
                     }
 
                 }
             }
             override fun onFailure(call: Call<InverterResponse>, t: Throwable) {
 
-                menuprogressimg_layout.visibility= View.GONE
+                menuprogressimg_layout?.visibility= View.GONE
             }
         })
     }
@@ -491,9 +495,9 @@ class menuFragment : BaseFragment1(), OnBoardingInterface {
                 .build()
 
             mGoogleSignInClient = GoogleSignIn.getClient(it,gso)
-            mGoogleSignInClient?.signOut()?.addOnCompleteListener(it) {
+            mGoogleSignInClient?.signOut()?.addOnCompleteListener(it) { task ->
 
-                startActivity(Intent(context,spcregister::class.java))
+                if (task.isSuccessful) startActivity(Intent(context,spcregister::class.java))
             }?.addOnFailureListener(it) {
 
                 startActivity(Intent(context,spcregister::class.java))
@@ -508,7 +512,7 @@ class menuFragment : BaseFragment1(), OnBoardingInterface {
         ServiceBuilder.buildService(ApiInterface::class.java).getReferAndEarnToken(MyApplication.token).enqueue(object :
             Callback<ReferResponse> {
             override fun onResponse(call: Call<ReferResponse>, response: Response<ReferResponse>) {
-                menuprogressimg_layout.visibility = View.GONE
+                menuprogressimg_layout?.visibility = View.GONE
                 if (response.isSuccessful) {
                     var data: ReferData? = null
                     val referResponse = response.body()
@@ -522,15 +526,19 @@ class menuFragment : BaseFragment1(), OnBoardingInterface {
                     }
                 } else if (response.code() in 400..500) {
 
-                    val errorBody = response.errorBody()?.string()
-                    val message = JsonParser().parse(errorBody).asJsonObject.get("message").asString ?: " "
-                    activity?.let { toast(it, message) }
+                    try {
+                        val errorBody = response.errorBody()?.string()
+                        val message = JsonParser().parse(errorBody).asJsonObject.get("message").asString ?: " "
+                        activity?.let { toast(it, message) }
+                    } catch (e: Exception) {
+                        e.localizedMessage
+                    }
 
                 }
             }
 
             override fun onFailure(call: Call<ReferResponse>, t: Throwable) {
-                menuprogressimg_layout.visibility = View.GONE
+                menuprogressimg_layout?.visibility = View.GONE
             }
         })
     }
@@ -567,6 +575,7 @@ class menuFragment : BaseFragment1(), OnBoardingInterface {
                 }
             startActivity(Intent.createChooser(sharingIntent, null))
         }.addOnFailureListener {
+            activity?.let { toast(it, getString(R.string.pleasetryagain)) }
         }
     }
     /**
