@@ -29,6 +29,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.cyratec.freyrenergycx.Model.MyApplication
 import com.cyratec.freyrenergycx.Utils.Constants
 import com.cyratec.freyrenergycx.Utils.ContextUtils
+import java.io.IOException
 import java.util.Locale
 
 /**
@@ -125,14 +126,18 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMapLon
     fun zoomToUserLocation() {
 
         fusedLocationProviderClient?.lastLocation?.addOnSuccessListener { location ->
+            if (location == null) return@addOnSuccessListener
 
 
             Log.d("location", location.toString())
             Log.d("location", "" + location.latitude + location.longitude)
             val latLng = LatLng(location.latitude, location.longitude)
 
-            val addresses: List<Address> =
-                geocoder?.getFromLocation(location.latitude, location.longitude, 1)!!
+            val addresses: List<Address> = try {
+                geocoder?.getFromLocation(location.latitude, location.longitude, 1)
+            } catch (e: IOException) {
+                null
+            } ?: return@addOnSuccessListener
 
             if (addresses.size > 0) {
                 val fetchedAddress: Address = addresses[0]
@@ -257,9 +262,15 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMapLon
      */
     override fun onMapLongClick(latLng: LatLng?) {
         val addresses: List<Address>? =
-            latLng?.let { geocoder?.getFromLocation(it.latitude, it.longitude, 1) }
+            latLng?.let {
+                try {
+                    geocoder?.getFromLocation(it.latitude, it.longitude, 1)
+                } catch (e: IOException) {
+                    null
+                }
+            }
 
-        if (addresses?.size!! > 0) {
+        if (addresses != null && addresses.size > 0) {
             Log.e("Address", addresses[0].toString())
             LatLng(
                 latLng!!.latitude,
@@ -273,7 +284,13 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMapLon
         Log.e("maps", "onMarkerDragEnd")
         val newPosition: LatLng? = marker?.position
         var addresses: List<Address>? =
-            newPosition?.let { geocoder?.getFromLocation(it.latitude, it.longitude, 1) }
+            newPosition?.let {
+                try {
+                    geocoder?.getFromLocation(it.latitude, it.longitude, 1)
+                } catch (e: IOException) {
+                    null
+                }
+            }
         if (addresses != null && addresses.size > 0) {
             val fetchedAddress: Address = addresses[0]
 
