@@ -49,6 +49,7 @@ fun saveUser(user: ProfileData) {
     editor.putString("state", user.state)
     editor.putString("gender",user.gender)
     editor.putString("profileImage",user.profileImage)
+    editor.putString("customer_id", user.customer_id)
     // apply() updates memory at once and writes to disk later, so getUser sees the new values
     // immediately.
     editor.apply()
