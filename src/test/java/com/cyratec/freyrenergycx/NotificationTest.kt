@@ -45,7 +45,7 @@ import java.util.TimeZone
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NotificationTest.EveryPost::class])
 class NotificationTest {
-    /** Keeps every post: the app numbers its posts by uptime, which stands still here, so later ones replace earlier ones. */
+    /** Keeps every post, in the order posted. */
     @Implements(NotificationManager::class)
     class EveryPost : ShadowNotificationManager() {
         @Implementation
@@ -116,6 +116,7 @@ class NotificationTest {
         assertEquals(20, Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }[Calendar.HOUR_OF_DAY])
         alarm.operation!!.send()
         assertTrue(AppTest.waitFor { posts.size == 3 })
+        assertEquals(3, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
         assertEquals(listOf("Tell us what you think", "Knowledge center", "Get your free quote"), posts.map { it.extras.getString(Notification.EXTRA_TITLE) })
         assertEquals(SPC_freyr_Survey::class.java.name, opens(posts[0]).component!!.className)
         assertTrue(opens(posts[2]).getBooleanExtra(Constants.QUOTE, false))

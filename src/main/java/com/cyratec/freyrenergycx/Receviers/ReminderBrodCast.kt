@@ -154,9 +154,9 @@ class ReminderBrodCast: BroadcastReceiver() {
         }
         val notificationManager = context?.let { NotificationManagerCompat.from(it) }
         if (notification != null && notificationManager != null) {
-            // A fresh id per post stops reminders from replacing each other. toInt keeps the low
-            // 32 bits, so the id may be negative.
-            notificationManager.notify(SystemClock.uptimeMillis().toInt(), notification)
+            // Each reminder kind has its own id, so reminders posted in one run do not replace
+            // each other.
+            notificationManager.notify(requestCode, notification)
         }
 
     }
