@@ -89,7 +89,8 @@ class SPC_Faq : Fragment() {
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                     try {
                         // The checks run in order, so a later match wins. A URL with none of the
-                        // keywords leaves selectedValue as it was.
+                        // keywords leaves selectedValue empty.
+                        selectedValue = ""
                         if (url!!.contains("GetQuote")){
                             selectedValue=Constants.GETQUOTE
                         }
@@ -104,8 +105,9 @@ class SPC_Faq : Fragment() {
                         println(e.localizedMessage)
                     }
 
-                    // Returning true means the WebView never opens a tapped link itself.
-                    return true
+                    // Returning true means the WebView does not open a matched link itself; other
+                    // links load normally.
+                    return selectedValue.isNotEmpty()
                 }
             }
             requireView().findViewById<WebView>(R.id.faq2).webChromeClient = WebChromeClient()

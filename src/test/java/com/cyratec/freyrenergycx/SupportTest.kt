@@ -15,6 +15,8 @@ import com.cyratec.freyrenergycx.Activities.SPC_TC_Activity
 import com.cyratec.freyrenergycx.Model.MyApplication
 import com.cyratec.freyrenergycx.Utils.CustomerAPI
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -168,6 +170,9 @@ class SupportTest {
         links.shouldOverrideUrlLoading(web, CustomerAPI.LIVEAPI + "faqs#ContactUS")
         ShadowAlertDialog.getLatestAlertDialog().findViewById<RelativeLayout>(R.id.exit_btn).performClick()
         assertEquals("tel:${MyApplication.phoneNumber}", shadowOf(home).nextStartedActivity.dataString)
+        // a plain link loads in the page and opens nothing
+        assertFalse(links.shouldOverrideUrlLoading(web, CustomerAPI.LIVEAPI + "faqs#q1"))
+        assertNull(shadowOf(home).nextStartedActivity)
     }
 
     @Test
