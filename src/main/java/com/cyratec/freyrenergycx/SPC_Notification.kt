@@ -205,7 +205,7 @@ class SPC_Notification : Fragment(),
                         requireView().findViewById<RecyclerView>(R.id.recentrecyclerview).apply {
                             layoutManager =
                                 LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-                            addItemDecoration(
+                            if (itemDecorationCount == 0) addItemDecoration(
                                 DividerItemDecoration(
                                     this@SPC_Notification.context,
                                     DividerItemDecoration.VERTICAL
@@ -223,7 +223,7 @@ class SPC_Notification : Fragment(),
                         requireView().findViewById<RecyclerView>(R.id.earlierrecyclerview).apply {
                             layoutManager =
                                 LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-                            addItemDecoration(
+                            if (itemDecorationCount == 0) addItemDecoration(
                                 DividerItemDecoration(
                                     this@SPC_Notification.context,
                                     DividerItemDecoration.VERTICAL
@@ -274,10 +274,10 @@ class SPC_Notification : Fragment(),
                 if (response.code() == 400) {
                     val errorJsonString = response.errorBody()?.string()
                     val jsonObject =
-                        JsonParser().parse(errorJsonString).asJsonObject
-                    val message = jsonObject["message"].asString
+                        try { JsonParser().parse(errorJsonString).asJsonObject } catch (e: Exception) { null }
+                    val message = jsonObject?.get("message")?.asString
                     Log.v("Error code 400", errorJsonString!!)
-                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+                    if (message != null) context?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
                 }
                 val resource: NotificationStatus? = response.body()
                 if (resource != null) {
