@@ -83,8 +83,6 @@ class SPC_freyr_Survey : AppCompatActivity() {
         println("Before"+Locale.getDefault())
         if (findViewById<WebView>(R.id.survey_web).canGoBack()) {
             findViewById<WebView>(R.id.survey_web).goBack()
-
-            findViewById<WebView>(R.id.survey_web).destroy()
         }
         else {
             // The WebView is destroyed before the activity is closed.
@@ -107,7 +105,8 @@ class SPC_freyr_Survey : AppCompatActivity() {
                 @Suppress("DEPRECATION")
                 config.locale = locale
             }
-            this.applicationContext?.resources?.displayMetrics
+            @Suppress("DEPRECATION")
+            this.applicationContext?.resources?.let { it.updateConfiguration(config, it.displayMetrics) }
             this.applicationContext?.createConfigurationContext(config)
 
 
