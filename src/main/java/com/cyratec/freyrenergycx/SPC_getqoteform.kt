@@ -241,10 +241,10 @@ class SPC_getqoteform : Fragment() {
                             //need solar option validation
                             if(finance_option.isNotEmpty()){
 
-                                //if every thing fine proceed to api call
-                                submitTheQuote()
                                 //manage loader
                                 requireView().findViewById<View>(R.id.quoteform_loading).visibility = View.VISIBLE
+                                //if every thing fine proceed to api call
+                                submitTheQuote()
                                 //block repeated taps for a second
                                 view?.apply {
                                     // Disabled for 1000 ms so a double tap cannot start a second
@@ -292,13 +292,13 @@ class SPC_getqoteform : Fragment() {
             val message: ArrayList<String>? = data?.getStringArrayListExtra("message")
             try{
                 if (message != null) {
-                    addressStringList = message
-                    if(addressStringList.size>0){
+                    if(message.size>0){
                         // The map screen returns the address as a positional list; index 8 is the
                         // text shown here, while submitTheQuote sends indexes 7, 5, 0, 2 and 1.
                         // Only emptiness is checked, so a shorter list throws and is caught below,
                         // leaving the field unchanged.
-                        requireView().findViewById<TextView>(R.id.current_address_txt).setText(addressStringList[8].toString())
+                        requireView().findViewById<TextView>(R.id.current_address_txt).setText(message[8].toString())
+                        addressStringList = message
                     }
                 }
             }
@@ -406,12 +406,17 @@ class SPC_getqoteform : Fragment() {
                             when (response.code()) {
                                 in 400..500 -> {
 
-                                    var responsebody = response.errorBody()
-                                    var responsebody_string = responsebody?.string()
-                                    var responsebody_object= JsonParser().parse(responsebody_string).asJsonObject
-                                    var msg=responsebody_object.get("message").asString?:" "
-                                    activity?.let{
-                                        toast(it, CommonUtils(activity?.applicationContext?:null,msg))
+                                    try {
+                                        var responsebody = response.errorBody()
+                                        var responsebody_string = responsebody?.string()
+                                        var responsebody_object= JsonParser().parse(responsebody_string).asJsonObject
+                                        var msg=responsebody_object.get("message").asString?:" "
+                                        activity?.let{
+                                            toast(it, CommonUtils(activity?.applicationContext?:null,msg))
+                                        }
+                                    }
+                                    catch (exe: Exception){
+                                        println(exe.localizedMessage)
                                     }
                                 }
                             }
@@ -422,6 +427,7 @@ class SPC_getqoteform : Fragment() {
         }
         catch (e:Exception){
             println("address not picked correctly")
+            requireView().findViewById<View>(R.id.quoteform_loading).visibility = View.GONE
         }
     }
 
