@@ -102,15 +102,14 @@ class SPC_quote_calc : Fragment() {
                         View.VISIBLE
                 }
 
-                // A null eligibilityMessage makes the !! throw, so control jumps to the catch
-                // below and skips the remaining fields, the energy cards and submitQuote. This
+                // A null or empty eligibilityMessage hides the eligibility card. This
                 // check only runs when a category was passed.
-                if (typeOfProject != null) if (quotaData?.eligibilityMessage?.isEmpty()!!) requireView().findViewById<RelativeLayout>(
+                if (typeOfProject != null) if (quotaData?.eligibilityMessage.isNullOrEmpty()) requireView().findViewById<RelativeLayout>(
                     R.id.cardView12
                 ).visibility = View.GONE
 
                 requireView().findViewById<TextView>(R.id.total_system_cost_txt).text =
-                    validateResponse.currencyLocale(quotaData?.systemCost?.toDouble() ?: 0.0)
+                    validateResponse.currencyLocale(quotaData?.systemCost?.toDoubleOrNull() ?: 0.0)
                 requireView().findViewById<TextView>(R.id.solor_system_life_txt).text =
                     "${quotaData?.solarSystemLife} Years"
                 requireView().findViewById<TextView>(R.id.lifeTime_savings_txt).text =
@@ -127,6 +126,7 @@ class SPC_quote_calc : Fragment() {
                 requireView().findViewById<TextView>(R.id.system_size_txt).text =
                     quotaData?.systemSize ?: ""
                 // Build the environmental impact cards: trees saved, then CO2 reduced
+                energyItems.clear()
                 for (i in 0..1) {
                     if (i == 0) {
                         val Trees = quotaData?.treesSaved?.let {
@@ -287,7 +287,11 @@ class SPC_quote_calc : Fragment() {
                                 val errorString = response.errorBody()?.string()
                                 // This expects the error body to be a JSON object with a string
                                 // "message" field.
-                                val message = JsonParser().parse(errorString).asJsonObject.get("message").asString ?: " "
+                                val message = try {
+                                    JsonParser().parse(errorString).asJsonObject.get("message").asString ?: " "
+                                } catch (e: Exception) {
+                                    " "
+                                }
                                 activity?.let { toast(it, CommonUtils(activity?.applicationContext,message)) }
                             }
                         }
