@@ -135,6 +135,7 @@ class SearchMap : AppCompatActivity(), EasyPermissions.PermissionCallbacks, OnMa
         mGoogleMap.setOnCameraIdleListener(this)
         mGoogleMap.uiSettings.isMapToolbarEnabled = false
         mGoogleMap.uiSettings.isZoomControlsEnabled = false
+        animateToCurrentLocation()
     }
 
     override fun onLocationFound(location: Location?) {
@@ -143,6 +144,7 @@ class SearchMap : AppCompatActivity(), EasyPermissions.PermissionCallbacks, OnMa
         // override the user's panning.
         gpsTrackerPresenter.stopLocationUpdates()
         mPosition = location
+        if (!::mGoogleMap.isInitialized) return
         mGoogleMap.clear()
         animateToCurrentLocation()
     }
