@@ -25,6 +25,7 @@ import com.cyratec.freyrenergycx.Network.ServiceBuilder
 import com.cyratec.freyrenergycx.R
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -746,7 +747,7 @@ class ValidateResponse {
      * -2.35.
      */
     fun roundOffDecimal(number: Double): Double? {
-        val df = DecimalFormat("#.##")
+        val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.ENGLISH))
         df.roundingMode = RoundingMode.FLOOR
         return df.format(number).toDouble()
     }
@@ -814,6 +815,8 @@ fun getResStringLanguage(
         displayMetrics, configuration
     )
     val res = resources.getString(id)
+    configuration.locale = initialLocale
+    context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
     return res
 }
 
@@ -973,7 +976,7 @@ fun CommonUtils(context: Context?, name: String?): String {
             )
             ServerConstants.UPDATEPIC_SUCCESS -> getResStringLanguage(
                 context!!,
-                R.string.FACEBOOKREGISTER_FAIL,
+                R.string.UPDATEPIC_SUCCESS,
                 language
             )
             ServerConstants.UPDATEPIC_FAIL -> getResStringLanguage(
