@@ -15,7 +15,7 @@ class WebViewLocaleHelper {
     // changes the app language to the given one
     fun implementWorkaround(context: Context, language: String?) {
         // runs only once per helper instance
-        if (requireWorkaround) {
+        if (requireWorkaround && language != null) {
             // The flag is cleared before any work, so later calls on this instance do nothing,
             // even if this call throws.
             requireWorkaround = false
