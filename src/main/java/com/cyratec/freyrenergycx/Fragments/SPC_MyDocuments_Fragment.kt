@@ -63,6 +63,7 @@ class SPC_MyDocuments_Fragment : Fragment() {
             requestCall.getDocumentsList(token).enqueue(object : Callback<DocumentsList> {
                 override fun onResponse(call: Call<DocumentsList>, response: Response<DocumentsList>) {
                     if (response.isSuccessful) {
+                        if (view == null) return
                         val responseBody: DocumentsList? = response.body()
                         if (responseBody != null) {
                             if (responseBody.status == Constants.TRUE) {
@@ -91,24 +92,26 @@ class SPC_MyDocuments_Fragment : Fragment() {
                     } else {
                         val code = response.code()
                         if (code in 400..500) {
-
-                            val responseBody = response.errorBody()!!.string()
-                            val error = JsonParser().parse(responseBody).asJsonObject
-                            val errorNew = error.get("message").asString
-                            var errorMsg = " "
-                            if (errorNew != null) {
-                                errorMsg = errorNew
+                            try {
+                                val responseBody = response.errorBody()!!.string()
+                                val error = JsonParser().parse(responseBody).asJsonObject
+                                val errorNew = error.get("message").asString
+                                var errorMsg = " "
+                                if (errorNew != null) {
+                                    errorMsg = errorNew
+                                }
+                                activity?.apply {
+                                    toast(this, errorMsg)
+                                }
+                            } catch (e: Exception) {
+                                println(e.localizedMessage)
                             }
-                            activity?.apply {
-                                toast(this, errorMsg)
-                            }
-
                         }
                     }
                 }
 
                 override fun onFailure(call: Call<DocumentsList>, t: Throwable) {
-
+                    activity?.let { toast(it, t.localizedMessage ?: " ") }
                 }
             })
         }catch (e:Exception){
