@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -124,7 +125,7 @@ class SPC_BlogsArticals_Adapter2(
 
 
         }.addOnFailureListener {
-            // Error
+            context.activity?.let { Toast.makeText(it, R.string.pleasetryagain, Toast.LENGTH_SHORT).show() }
         }
 
     }
