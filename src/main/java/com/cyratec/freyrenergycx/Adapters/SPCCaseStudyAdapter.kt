@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -130,6 +131,7 @@ class SPCCaseStudyAdapter(
             context.startActivity(shareIntent)
         }
             .addOnFailureListener {
+                Toast.makeText(context, R.string.pleasetryagain, Toast.LENGTH_SHORT).show()
             }
     }
 }
