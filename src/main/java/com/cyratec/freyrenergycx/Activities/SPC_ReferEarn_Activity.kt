@@ -161,6 +161,7 @@ class SPC_ReferEarn_Activity : AppCompatActivity() {
 
             }
             .addOnFailureListener {
+                toast(this, getString(R.string.pleasetryagain))
             }
     }
 
