@@ -1,5 +1,6 @@
 package com.cyratec.freyrenergycx.Activities
 
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -26,11 +27,11 @@ class DPRImagesList(
   }
 
   override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-    // The last three characters decide the row type, so "site/report.pdf" gives "pdf". "PDF" falls
-    // to the image branch, and entries shorter than three characters throw.
+    // The last three characters decide the row type in any letter case, so "site/report.pdf" gives
+    // "pdf". Entries shorter than three characters throw.
     val res = images?.get(position)?.substring(images.get(position).length - 3)
     println(res)
-    if (res == "pdf") {
+    if (res.equals("pdf", ignoreCase = true)) {
       //show pdf view
       holder.itemView.findViewById<PhotoView>(R.id.iv_zoomable).visibility = View.GONE
       val webView = holder.itemView.findViewById<WebView>(R.id.webView)
@@ -42,6 +43,7 @@ class DPRImagesList(
       webView.settings.allowUniversalAccessFromFileURLs = false
       webView.settings.pluginState = WebSettings.PluginState.ON
       webView.webViewClient = object : WebViewClient() {
+        private var reloaded = false
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
           return if (url != null && view != null) {
             view.loadUrl(url)
@@ -52,10 +54,11 @@ class DPRImagesList(
 
         override fun onPageFinished(view: WebView?, url: String?) {
           try {
-            // An empty title is treated as a failed viewer load and reloaded, repeating until a
-            // title appears.
-            if (view?.title == "")
+            // An empty title is treated as a failed viewer load and reloaded once.
+            if (view?.title == "" && !reloaded) {
+              reloaded = true
               view?.reload()
+            }
           } catch (e: Exception) {
             println(e.localizedMessage)
           }
@@ -64,8 +67,8 @@ class DPRImagesList(
 
       }
       // The PDF is rendered by the Google Docs viewer, which fetches the file itself. The address
-      // is appended without encoding.
-      webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + images?.get(position))
+      // is encoded into its url parameter.
+      webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(images?.get(position)))
 
     } else {
       // Both views are set on every bind because recycled holders may have shown a PDF before.
