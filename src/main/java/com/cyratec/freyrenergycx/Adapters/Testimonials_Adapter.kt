@@ -50,8 +50,8 @@ class Testimonials_Adapter (private val testimonialList: Array<TestimonialsData?
         holder.itemView.findViewById<ImageButton>(R.id.imagePlay_btn).setOnClickListener {
 
 
-                // A missing entry or id becomes the text "null".
-                val videoId = testimonialList?.get(position)?.videoId.toString()
+                // A missing entry or id opens nothing.
+                val videoId = testimonialList?.get(position)?.videoId ?: return@setOnClickListener
                 Log.e("id", videoId)
 
                 val intent = Intent(context.activity, YoutubeIframe::class.java)
