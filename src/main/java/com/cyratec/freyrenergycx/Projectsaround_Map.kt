@@ -240,6 +240,7 @@ fun twentykmSelection(){
 
         mGoogleMap.uiSettings.isMapToolbarEnabled = false
         mGoogleMap.uiSettings.isZoomControlsEnabled = false
+        animateToCurrentLocation()
     }
 
     override fun onLocationFound(location: Location?) {
@@ -247,6 +248,7 @@ fun twentykmSelection(){
         // stopping then starts the address lookup.
         gpsTrackerPresenter.stopLocationUpdates()
         mPosition = location
+        if (!::mGoogleMap.isInitialized) return
         // clear() also removes the radius circle drawn earlier, even though listCircles still
         // refers to it.
         mGoogleMap.clear()
