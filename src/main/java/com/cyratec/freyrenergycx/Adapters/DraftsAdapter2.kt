@@ -72,9 +72,9 @@ class DraftsAdapter2(
             projectname.text=proposalData.name
             category_name.text = proposalData.created+"  Pdf "+proposalData.pdfSize
 
-            // Matching ignores surrounding whitespace and case. Lowercasing uses the device
-            // locale.
-            when (proposalData.customerType?.trim()?.toString()?.lowercase(Locale.getDefault())) {
+            // Matching ignores surrounding whitespace and case. Lowercasing does not depend on the
+            // device's locale.
+            when (proposalData.customerType?.trim()?.toString()?.lowercase(Locale.ROOT)) {
                 // no customer type: the fallback image is shown
                 null -> itemView.findViewById<ImageView>(R.id.proposalItem_img)
                     .setImageResource(R.drawable.independent)

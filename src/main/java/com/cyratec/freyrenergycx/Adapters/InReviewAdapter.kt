@@ -86,7 +86,7 @@ class InReviewAdapter(
             amount.text = validateResponse.currencyLocale(inprogress.systemPrice?.toDouble() ?: 0.0) ?: ""
             // Matching ignores surrounding spaces and case. "residential", an unknown type and a
             // null type all fall back to the independent icon.
-            when (inprogress.customerType?.trim()?.lowercase(Locale.getDefault())) {
+            when (inprogress.customerType?.trim()?.lowercase(Locale.ROOT)) {
                 "society" -> {
                     category_image.setImageResource(R.drawable.society)
                 }

@@ -18,6 +18,7 @@ import com.cyratec.freyrenergycx.Model.StageDetails
 import com.cyratec.freyrenergycx.R
 import com.cyratec.freyrenergycx.Utils.Constants
 import com.cyratec.freyrenergycx.Utils.ValidateResponse
+import java.util.Locale
 
 /**
  * Lists in-progress projects as cards. A tap opens InProgressDetail_Fragment with that project's
@@ -133,7 +134,7 @@ class InprogressAdapter2(private val activity:SPC_Project_inprogress,
 
             // Matching is case-insensitive after trimming. "residential" and unlisted types use
             // the independent drawable.
-            when (inprogress.customerType?.trim()?.toLowerCase()) {
+            when (inprogress.customerType?.trim()?.toLowerCase(Locale.ROOT)) {
                 "residential" -> {
                     category_image.setImageResource(R.drawable.independent)
                 }

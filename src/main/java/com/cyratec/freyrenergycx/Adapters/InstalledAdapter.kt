@@ -22,6 +22,7 @@ import com.cyratec.freyrenergycx.Utils.Constants.PROJECTNAME
 import com.cyratec.freyrenergycx.Utils.Constants.PROJECTTYPE
 import com.cyratec.freyrenergycx.Utils.Constants.PROJECTTYPEID
 import com.cyratec.freyrenergycx.Utils.ValidateResponse
+import java.util.Locale
 
 /**
  * Entries may be null; onBindViewHolder skips binding for a null entry but still attaches the
@@ -48,7 +49,7 @@ class InstalledAdapter(private val instaledList: Array<InstalledProjects?>, priv
             // any unknown type share the independent image. The else branch matters because
             // holders are recycled, so every row must set an image or it would keep the previous
             // row's one.
-            when (installedProjects.customerType?.trim()?.toLowerCase()) {
+            when (installedProjects.customerType?.trim()?.toLowerCase(Locale.ROOT)) {
                 "society"-> {
                     categoryimage.setImageResource(R.drawable.society)
                 }

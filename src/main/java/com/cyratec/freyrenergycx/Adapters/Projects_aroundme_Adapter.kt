@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyratec.freyrenergycx.Model.Map_Data
 import com.cyratec.freyrenergycx.R
 import com.cyratec.freyrenergycx.Utils.Constants
+import java.util.Locale
 
 class Projects_aroundme_Adapter(private val projectsList: Array<Map_Data>?, private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -48,7 +49,7 @@ class Projects_aroundme_Adapter(private val projectsList: Array<Map_Data>?, priv
             }
 
             // Label and icon depend on the trimmed, lower-cased project type
-            when(mapData.projectType?.trim()?.toString()?.toLowerCase()){
+            when(mapData.projectType?.trim()?.toString()?.toLowerCase(Locale.ROOT)){
                 "petrol pump" -> {
                     itemView.findViewById<TextView>(R.id.around_project_txt).text = (("Business - " + mapData.projectType).toLowerCase().split(' ').joinToString(" ") { it.capitalize() })
                     itemView.findViewById<ImageView>(R.id.project_image).setImageResource(R.drawable.petrolpump)

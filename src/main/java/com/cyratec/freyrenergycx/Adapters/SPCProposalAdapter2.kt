@@ -18,6 +18,7 @@ import com.cyratec.freyrenergycx.R
 import com.cyratec.freyrenergycx.Utils.Constants
 
 import java.util.ArrayList
+import java.util.Locale
 
 /**
  * Lists proposal rows, null entries allowed. The type decides how a PDF tap opens: through
@@ -70,7 +71,7 @@ class SPCProposalAdapter2 (private val proposalItems: ArrayList<Quotes?>, privat
             itemView.findViewById<TextView>(R.id.proposal_time_txt).text= proposalData.created + "  Pdf "+proposalData.pdfSize
 
             // A missing customer type shows the fallback image
-            when(proposalData.customerType?.trim()?.toLowerCase())
+            when(proposalData.customerType?.trim()?.toLowerCase(Locale.ROOT))
             {
                 null -> itemView.findViewById<ImageView>(R.id.proposalItem_img).setImageResource(R.drawable.independent)
                 "residential"->itemView.findViewById<ImageView>(R.id.proposalItem_img).setImageResource(R.drawable.independent)

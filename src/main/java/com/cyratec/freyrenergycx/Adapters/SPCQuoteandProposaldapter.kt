@@ -22,6 +22,7 @@ import com.cyratec.freyrenergycx.Utils.Constants
 import com.cyratec.freyrenergycx.Utils.ValidateResponse
 
 import java.util.ArrayList
+import java.util.Locale
 
 /**
  * Shows proposals and quotations in one list. Each row's layout and holder follow its
@@ -131,7 +132,7 @@ class SPCQuoteandProposaldapter (private val quotations: ArrayList<Quotes>, priv
             // A null created sets null text, which shows as empty.
             itemView.findViewById<TextView>(R.id.proposal_time_txt).text = quotation.created?.let { validateResponse.convertToSameLocalTime(it) }
             // A missing customer type shows the fallback image
-            when(quotation.customerType?.trim()?.toLowerCase())
+            when(quotation.customerType?.trim()?.toLowerCase(Locale.ROOT))
             {
                 null -> itemView.findViewById<ImageView>(R.id.proposalItem_img).setImageResource(R.drawable.independent)
                 "residential"->itemView.findViewById<ImageView>(R.id.proposalItem_img).setImageResource(R.drawable.independent)
@@ -161,7 +162,7 @@ class SPCQuoteandProposaldapter (private val quotations: ArrayList<Quotes>, priv
        try {
           // Only residential gets its own image. Every other type, null included, shows the
           // industrial one.
-          when(quotation.customerType?.trim()?.toLowerCase())
+          when(quotation.customerType?.trim()?.toLowerCase(Locale.ROOT))
           {
               "residential"->itemView.findViewById<ImageView>(R.id.quoteCategoryItem_img).setImageResource(R.drawable.independent)
               else ->itemView.findViewById<ImageView>(R.id.quoteCategoryItem_img).setImageResource(R.drawable.industrial)

@@ -18,6 +18,7 @@ import com.cyratec.freyrenergycx.Model.Quotes
 import com.cyratec.freyrenergycx.R
 import com.cyratec.freyrenergycx.Utils.Constants
 import com.cyratec.freyrenergycx.Utils.ValidateResponse
+import java.util.Locale
 
 /**
  * Lists proposals and quotations together. type picks how a proposal PDF opens: Constants.SERVER
@@ -144,7 +145,7 @@ class SPCQuoteandProposaldapter2 (private val quotations: ArrayList<Quotes>,priv
                 when {
                     // The match ignores surrounding spaces and case. Any other type, null
                     // included, gets the industrial image.
-                    quotation.customerType?.trim()?.toLowerCase() == "residential" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "residential" -> {
                         (itemView.findViewById(R.id.quoteCategoryItem_img)as ImageView).setImageResource(R.drawable.independent)
                     }
                     else -> {
@@ -169,31 +170,31 @@ class SPCQuoteandProposaldapter2 (private val quotations: ArrayList<Quotes>,priv
                     // Each type is trimmed and lowercased before matching, so " Petrol Pump "
                     // matches. Residential, independent and unknown non-null types all share the
                     // independent image.
-                    quotation.customerType?.trim()?.toLowerCase() == "society" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "society" -> {
                         (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.society)
                     }
-                    quotation.customerType?.trim()?.toLowerCase() == "petrol pump" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "petrol pump" -> {
                         (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.petrolpump)
                     }
-                    quotation.customerType?.trim()?.toLowerCase() == "independent" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "independent" -> {
                         (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.independent)
                     }
-                    quotation.customerType?.trim()?.toLowerCase() == "hospital" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "hospital" -> {
                         (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.hospital)
                     }
-                    quotation.customerType?.trim()?.toLowerCase() == "educational" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "educational" -> {
                         (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.educational)
                     }
-                    quotation.customerType?.trim()?.toLowerCase() == "industry" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "industry" -> {
                         (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.industrial)
                     }
-                    quotation.customerType?.trim()?.toLowerCase() == "government" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "government" -> {
                         (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.government)
                     }
-                    quotation.customerType?.trim()?.toLowerCase() == "commercial" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "commercial" -> {
                         (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.commercial)
                     }
-                    quotation.customerType?.trim()?.toLowerCase() == "residential" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "residential" -> {
                         (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.independent)
                     }
                     // the image is cleared when the customer type is missing

@@ -10,6 +10,7 @@ import com.cyratec.freyrenergycx.Model.Proposal_Data
 import com.cyratec.freyrenergycx.Model.Quotes
 import com.cyratec.freyrenergycx.R
 import com.cyratec.freyrenergycx.Utils.ValidateResponse
+import java.util.Locale
 
 /**
  * A single-layout list of quotations with no click handling.
@@ -45,7 +46,7 @@ class SPCQuotesdapter(private val quotations: ArrayList<Quotes>) : RecyclerView.
             when {
                 // Only "residential", after trim and case folding, gets the independent image.
                 // Everything else, null included, gets the industrial image.
-                quotations[position].customerType?.trim()?.toLowerCase() == "residential" -> {
+                quotations[position].customerType?.trim()?.toLowerCase(Locale.ROOT) == "residential" -> {
                     (holder.itemView.findViewById(R.id.quoteCategoryItem_img)as ImageView).setImageResource(R.drawable.independent)
                 }
                 else -> {

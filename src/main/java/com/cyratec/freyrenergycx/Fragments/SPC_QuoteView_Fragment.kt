@@ -82,7 +82,7 @@ class SPC_QuoteView_Fragment : Fragment() {
                                 // The eligibility card is hidden only when customerType is
                                 // non-null, either for business customers or when there is no
                                 // eligibility message.
-                                list.customerType?.toLowerCase()?.let {
+                                list.customerType?.toLowerCase(Locale.ROOT)?.let {
                                         if (it == "business"){
                                                 requireView().findViewById<RelativeLayout>(R.id.cardView12).visibility =
                                                         View.GONE
