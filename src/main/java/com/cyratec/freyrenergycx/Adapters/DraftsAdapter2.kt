@@ -40,11 +40,11 @@ class DraftsAdapter2(
         holder.itemView.setOnClickListener {
 
             // Server PDFs hand the URL over through MyApplication.pdfUrl, not the intent. A null
-            // pdfStr becomes the text "null".
+            // pdfStr becomes an empty URL.
             if (type == Constants.SERVER){
                 var quotes = proposalItems[position]
 
-                MyApplication.pdfUrl = quotes?.pdfStr.toString()
+                MyApplication.pdfUrl = quotes?.pdfStr?.toString() ?: ""
                 val intent = Intent(activity.context, PdfWebview::class.java)
                 activity.startActivity(intent)
             }
@@ -72,11 +72,12 @@ class DraftsAdapter2(
             projectname.text=proposalData.name
             category_name.text = proposalData.created+"  Pdf "+proposalData.pdfSize
 
-            // Matching ignores surrounding whitespace and case. Lowercasing uses the device
-            // locale.
-            when (proposalData.customerType?.trim()?.toString()?.lowercase(Locale.getDefault())) {
-                // no customer type: the image is left unchanged
-                null -> {}
+            // Matching ignores surrounding whitespace and case. Lowercasing does not depend on the
+            // device's locale.
+            when (proposalData.customerType?.trim()?.toString()?.lowercase(Locale.ROOT)) {
+                // no customer type: the fallback image is shown
+                null -> itemView.findViewById<ImageView>(R.id.proposalItem_img)
+                    .setImageResource(R.drawable.independent)
 
                 "independent" -> itemView.findViewById<ImageView>(R.id.proposalItem_img)
                     .setImageResource(R.drawable.independent)

@@ -77,15 +77,16 @@ class InReviewAdapter(
             // 255, about 27% opaque.
             if(inprogress.isCustomerRejected == Constants.TRUE) {
                 approveBtntxt.setText(activity.resources?.getString(R.string.po_in_modification))
-                inreview_viewapprove.background.setAlpha(70)
+                inreview_viewapprove.background.mutate().setAlpha(70)
             }else {
                 approveBtntxt.setText(activity.resources?.getString(R.string.view_approve))
+                inreview_viewapprove.background.mutate().setAlpha(255)
             }
             // A missing price is formatted as 0.0 rather than left blank.
             amount.text = validateResponse.currencyLocale(inprogress.systemPrice?.toDouble() ?: 0.0) ?: ""
             // Matching ignores surrounding spaces and case. "residential", an unknown type and a
             // null type all fall back to the independent icon.
-            when (inprogress.customerType?.trim()?.lowercase(Locale.getDefault())) {
+            when (inprogress.customerType?.trim()?.lowercase(Locale.ROOT)) {
                 "society" -> {
                     category_image.setImageResource(R.drawable.society)
                 }

@@ -18,6 +18,7 @@ import com.cyratec.freyrenergycx.Model.StageDetails
 import com.cyratec.freyrenergycx.R
 import com.cyratec.freyrenergycx.Utils.Constants
 import com.cyratec.freyrenergycx.Utils.ValidateResponse
+import java.util.Locale
 
 /**
  * Lists in-progress projects as cards. A tap opens InProgressDetail_Fragment with that project's
@@ -120,7 +121,7 @@ class InprogressAdapter2(private val activity:SPC_Project_inprogress,
             // Only stage entries whose status is exactly "Active" count. The first one found is
             // shown.
             var temp:List<StageDetails?>? = inprogress.stageDetails?.filter { it?.status == "Active" }
-            if (!temp?.isEmpty()!!){
+            if (!temp.isNullOrEmpty()){
                 stage.text = ("Stage ${temp?.get(0)?.project_stages_id} - ${temp?.get(0)?.project_status_heading}")
             }else{
                 // With no active stage, a customer request that is not yet approved shows the
@@ -133,7 +134,7 @@ class InprogressAdapter2(private val activity:SPC_Project_inprogress,
 
             // Matching is case-insensitive after trimming. "residential" and unlisted types use
             // the independent drawable.
-            when (inprogress.customerType?.trim()?.toLowerCase()) {
+            when (inprogress.customerType?.trim()?.toLowerCase(Locale.ROOT)) {
                 "residential" -> {
                     category_image.setImageResource(R.drawable.independent)
                 }

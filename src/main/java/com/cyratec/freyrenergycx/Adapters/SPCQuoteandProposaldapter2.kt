@@ -18,6 +18,7 @@ import com.cyratec.freyrenergycx.Model.Quotes
 import com.cyratec.freyrenergycx.R
 import com.cyratec.freyrenergycx.Utils.Constants
 import com.cyratec.freyrenergycx.Utils.ValidateResponse
+import java.util.Locale
 
 /**
  * Lists proposals and quotations together. type picks how a proposal PDF opens: Constants.SERVER
@@ -72,9 +73,9 @@ class SPCQuoteandProposaldapter2 (private val quotations: ArrayList<Quotes>,priv
 
                     // A server PDF reaches PdfWebview through the shared MyApplication.pdfUrl
                     // field, so it must be set before the activity starts. A null pdfStr becomes
-                    // the text "null".
+                    // an empty URL.
                     if (type == Constants.SERVER) {
-                        MyApplication . pdfUrl = quotations[position]?.pdfStr.toString()
+                        MyApplication . pdfUrl = quotations[position]?.pdfStr?.toString() ?: ""
                         val intent = Intent (activity.context, PdfWebview :: class.java)
                         activity . startActivity (intent)
                     }else if (type == Constants.LOCAL){
@@ -138,13 +139,13 @@ class SPCQuoteandProposaldapter2 (private val quotations: ArrayList<Quotes>,priv
                 (itemView.findViewById(R.id.quoteEnergy_txt)as TextView).text =quotation.systemSize+"kW"
                 (itemView.findViewById(R.id.quoteCategory_txt)as TextView).text =quotation.customerType?.toLowerCase()?.capitalize()?:" "
                 (itemView.findViewById(R.id.quoteAmount_txt)as TextView).text =
-                    validateResponse. currencyLocale (quotation.systemCost?.toDouble()?:0.0).replace(".00","")
+                    validateResponse. currencyLocale (quotation.systemCost?.toDoubleOrNull()?:0.0).replace(".00","")
                 (itemView.findViewById(R.id.quote_time_txt)as TextView).text =quotation.created?.let { validateResponse .convertToSameLocalTime (it) }
 
                 when {
                     // The match ignores surrounding spaces and case. Any other type, null
                     // included, gets the industrial image.
-                    quotation.customerType?.trim()?.toLowerCase() == "residential" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "residential" -> {
                         (itemView.findViewById(R.id.quoteCategoryItem_img)as ImageView).setImageResource(R.drawable.independent)
                     }
                     else -> {
@@ -169,35 +170,36 @@ class SPCQuoteandProposaldapter2 (private val quotations: ArrayList<Quotes>,priv
                     // Each type is trimmed and lowercased before matching, so " Petrol Pump "
                     // matches. Residential, independent and unknown non-null types all share the
                     // independent image.
-                    quotation.customerType?.trim()?.toLowerCase() == "society" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "society" -> {
                         (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.society)
                     }
-                    quotation.customerType?.trim()?.toLowerCase() == "petrol pump" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "petrol pump" -> {
                         (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.petrolpump)
                     }
-                    quotation.customerType?.trim()?.toLowerCase() == "independent" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "independent" -> {
                         (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.independent)
                     }
-                    quotation.customerType?.trim()?.toLowerCase() == "hospital" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "hospital" -> {
                         (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.hospital)
                     }
-                    quotation.customerType?.trim()?.toLowerCase() == "educational" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "educational" -> {
                         (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.educational)
                     }
-                    quotation.customerType?.trim()?.toLowerCase() == "industry" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "industry" -> {
                         (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.industrial)
                     }
-                    quotation.customerType?.trim()?.toLowerCase() == "government" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "government" -> {
                         (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.government)
                     }
-                    quotation.customerType?.trim()?.toLowerCase() == "commercial" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "commercial" -> {
                         (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.commercial)
                     }
-                    quotation.customerType?.trim()?.toLowerCase() == "residential" -> {
+                    quotation.customerType?.trim()?.toLowerCase(Locale.ROOT) == "residential" -> {
                         (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.independent)
                     }
-                    // no image is set when the customer type is missing
+                    // the image is cleared when the customer type is missing
                     else -> if (quotation.customerType != null) (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageResource(R.drawable.independent)
+                            else (itemView.findViewById(R.id.proposalItem_img)as ImageView).setImageDrawable(null)
                 }
             }catch (error : Exception){
                 println(error.localizedMessage)

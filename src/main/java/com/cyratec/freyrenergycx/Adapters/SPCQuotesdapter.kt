@@ -10,6 +10,7 @@ import com.cyratec.freyrenergycx.Model.Proposal_Data
 import com.cyratec.freyrenergycx.Model.Quotes
 import com.cyratec.freyrenergycx.R
 import com.cyratec.freyrenergycx.Utils.ValidateResponse
+import java.util.Locale
 
 /**
  * A single-layout list of quotations with no click handling.
@@ -39,13 +40,13 @@ class SPCQuotesdapter(private val quotations: ArrayList<Quotes>) : RecyclerView.
         try {
             (holder.itemView.findViewById(R.id.quoteEnergy_txt)as TextView).text =quotations[position].systemSize
             (holder.itemView.findViewById(R.id.quoteCategory_txt)as TextView).text =quotations[position].customerType?.toLowerCase()?.capitalize()?:" "
-            (holder.itemView.findViewById(R.id.quoteAmount_txt)as TextView).text =validateResponse.currencyLocale(quotations[position].systemCost?.toDouble()?:0.0).replace(".00","")
+            (holder.itemView.findViewById(R.id.quoteAmount_txt)as TextView).text =validateResponse.currencyLocale(quotations[position].systemCost?.toDoubleOrNull()?:0.0).replace(".00","")
             (holder.itemView.findViewById(R.id.quote_time_txt)as TextView).text =quotations[position].created?.let { validateResponse.converttoLocalTime(it) }?:" "
 
             when {
                 // Only "residential", after trim and case folding, gets the independent image.
                 // Everything else, null included, gets the industrial image.
-                quotations[position].customerType?.trim()?.toLowerCase() == "residential" -> {
+                quotations[position].customerType?.trim()?.toLowerCase(Locale.ROOT) == "residential" -> {
                     (holder.itemView.findViewById(R.id.quoteCategoryItem_img)as ImageView).setImageResource(R.drawable.independent)
                 }
                 else -> {
