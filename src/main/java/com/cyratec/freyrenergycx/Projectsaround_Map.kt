@@ -261,14 +261,14 @@ fun twentykmSelection(){
 
     private fun animateToCurrentLocation() {
         if (mPosition != null) {
-            val sydney = LatLng(
+            val currentLatLng = LatLng(
                 mPosition!!.getLatitude(),
                 mPosition!!.getLongitude()
             )
 
             mGoogleMap.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
-                    sydney,
+                    currentLatLng,
                     15F
                 )
             )

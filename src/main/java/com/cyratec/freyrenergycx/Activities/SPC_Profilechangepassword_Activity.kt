@@ -130,11 +130,11 @@ class SPC_Profilechangepassword_Activity: BaseActivity() {
 
     fun updatePassword() {
         val ai = ServiceBuilder.buildService(ApiInterface::class.java)
-        val edomain = MyApplication.userEmail
+        val email = MyApplication.userEmail
         val oldPassword= oldPassword_txt.text.toString().trim()
         val newPassword= newPassword_txt.text.toString().trim()
 
-        ai.changePassword(PwdResetEmailInput(edomain,oldPassword,newPassword)).enqueue(object : Callback<Otp_Response> {
+        ai.changePassword(PwdResetEmailInput(email,oldPassword,newPassword)).enqueue(object : Callback<Otp_Response> {
             override fun onFailure(call: Call<Otp_Response>, t: Throwable) {
                 val toast = Toast.makeText(applicationContext, "" + t, Toast.LENGTH_LONG)
                 toast.setGravity(Gravity.BOTTOM, 0, 200)

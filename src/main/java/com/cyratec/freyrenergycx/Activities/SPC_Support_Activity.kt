@@ -71,7 +71,7 @@ class SPC_Support_Activity : Fragment() {
 
         // Array order is the row order on screen. If the fragment is detached, activity?.getString
         // gives null titles.
-        val nets = arrayOf(
+        val supportRows = arrayOf(
             profilesupport(activity?.getString(R.string.CallUs), R.drawable.rightarrow),
             profilesupport(activity?.getString(R.string.EmailUs), R.drawable.rightarrow),
             profilesupport(activity?.getString(R.string.ServiceRequest), R.drawable.rightarrow),
@@ -80,7 +80,7 @@ class SPC_Support_Activity : Fragment() {
             profilesupport(activity?.getString(R.string.Aboutfreyr), R.drawable.rightarrow)
         )
         requireView().findViewById<RecyclerView>(R.id.support).adapter =
-            ProfileSupportAdapter(nets.toList(), this, viewModel)
+            ProfileSupportAdapter(supportRows.toList(), this, viewModel)
 
     }
 

@@ -455,14 +455,14 @@ class InprogressDeatilAdapter2(
         // The window background is made transparent so only the inflated layout's own background
         // shows around the content.
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        var foundersDialog = dialog
+        var shownDialog = dialog
 
         val additionalcancel_img = view.findViewById<ImageView>(R.id.additionalcancel_img)
 
         // The captured dialog is null when no dialog was shown, and then the tap does nothing.
         additionalcancel_img.setOnClickListener({ view ->
-            if (foundersDialog != null) {
-                foundersDialog.dismiss()
+            if (shownDialog != null) {
+                shownDialog.dismiss()
             }
 
         })

@@ -431,8 +431,8 @@ class HomeFragment : Fragment(), OnProjectInterface {
             // Only project users get the weather report, in addition to notifications.
             responseForWeatherReport()
             responseForNotifications()
-            val projectCardSlideroal = getView()?.findViewById<RecyclerView>(R.id.project_recycleview)!!
-            projectCardSlideroal.setLayoutManager(
+            val projectCardSlider = getView()?.findViewById<RecyclerView>(R.id.project_recycleview)!!
+            projectCardSlider.setLayoutManager(
                 LinearLayoutManager(
                     aty,
                     LinearLayoutManager.HORIZONTAL,
@@ -441,7 +441,7 @@ class HomeFragment : Fragment(), OnProjectInterface {
             )
             // Receives the shared installedProjects list itself, so this slider shows whatever
             // that list holds when it is drawn.
-            projectCardSlideroal.setAdapter(
+            projectCardSlider.setAdapter(
                 UserProjectsAdapater2(
                     MyApplication.installedProjects,
                     this,
@@ -1257,8 +1257,8 @@ class HomeFragment : Fragment(), OnProjectInterface {
     fun responseForBlogs() {
         val apiService = ServiceBuilder.buildService(ApiInterface::class.java)
         // The request is authorised with the token held in MyApplication.
-        val replayCustomer = apiService.getBlogsResponse(MyApplication.token)
-        replayCustomer.enqueue(object : Callback<BlogResponse1> {
+        val blogsCall = apiService.getBlogsResponse(MyApplication.token)
+        blogsCall.enqueue(object : Callback<BlogResponse1> {
             override fun onFailure(call: Call<BlogResponse1>, t: Throwable) {
 
                 // The callback can arrive after the fragment is detached. Touching the view
@@ -1404,15 +1404,15 @@ class HomeFragment : Fragment(), OnProjectInterface {
                             if (blogs1.size > 0) {
                                 // Matches on blogID against BLOGID. If several blogs share the id,
                                 // only the first is opened.
-                                var bookingslist = blogs1.filter {
+                                var matchingBlogs = blogs1.filter {
                                     it.blogID == BLOGID
                                 }
-                                if (bookingslist.isNotEmpty()) {
+                                if (matchingBlogs.isNotEmpty()) {
 
                                     callBlogsViewFragment(
-                                        bookingslist[0].blogDescription,
-                                        bookingslist[0].blogTitle,
-                                        bookingslist[0].blogID
+                                        matchingBlogs[0].blogDescription,
+                                        matchingBlogs[0].blogTitle,
+                                        matchingBlogs[0].blogID
 
                                     )
 

@@ -205,19 +205,19 @@ class SPC_DPRFragment : Fragment(){
             override fun onResponse(call: Call<Detach_Response>, response: Response<Detach_Response>) {
                 when{
                     response.isSuccessful->{
-                        val assignRepoModel=response.body()
-                        if(assignRepoModel!=null){
+                        val approvalResponse=response.body()
+                        if(approvalResponse!=null){
                             // The status is compared as the string "true", not as a boolean.
-                            if(assignRepoModel.status.equals("true")){
+                            if(approvalResponse.status.equals("true")){
                                 val intent = Intent()
                                 intent.putExtra("goback", "goback")
                                 // Returns result code 1003 with the "goback" extra to the caller,
                                 // then closes the host activity.
                                 activity?.setResult(1003,intent)
                                 activity?.finish()
-                                assignRepoModel.message?.let { activity?.toast(it)}
+                                approvalResponse.message?.let { activity?.toast(it)}
                             }else{
-                                assignRepoModel.message?.let { activity?.toast(it)}
+                                approvalResponse.message?.let { activity?.toast(it)}
                             }
                         }
 

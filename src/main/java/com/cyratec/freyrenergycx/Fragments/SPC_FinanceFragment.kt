@@ -43,10 +43,10 @@ class SPC_FinanceFragment : Fragment() {
 
         requireView().findViewById<Button>(R.id.finance_quote_btn).setOnClickListener {
             try{
-            val libraryActivity=activity as SPC_Home_Activity
+            val homeActivity=activity as SPC_Home_Activity
             // Guests get an alert instead of the quote slide-up. The cast throws if the host is
             // not SPC_Home_Activity; this is caught and logged.
-            if(MyApplication.userType=="guest"){  libraryActivity.showAlert() }else{libraryActivity.getQuoteSlideup()}
+            if(MyApplication.userType=="guest"){  homeActivity.showAlert() }else{homeActivity.getQuoteSlideup()}
             }catch (e:Exception){println(e.localizedMessage?.toString())}
         }
 

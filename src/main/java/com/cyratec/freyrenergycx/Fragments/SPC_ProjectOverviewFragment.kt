@@ -68,16 +68,16 @@ class SPC_ProjectOverviewFragment : Fragment() {
                     // Both times become decimals for a numeric comparison. "6:05 AM" becomes 6.05,
                     // and the current time "14:30" becomes 14.30. Before sunrise the sunrise time
                     // is shown, otherwise the sunset time.
-                    var splitum = (((splitWeather.replace("AM","")).replace(":",".")).trim())
+                    var sunriseDecimal = (((splitWeather.replace("AM","")).replace(":",".")).trim())
 
                     // Before sunrise show the sunrise time, otherwise the sunset time
-                    weather_time_txt.setText(if (hoursMinutes.replace(":", ".").toFloat() < splitum.toFloat()) {
+                    weather_time_txt.setText(if (hoursMinutes.replace(":", ".").toFloat() < sunriseDecimal.toFloat()) {
                         MyApplication.SUNRISE
                     } else {
                         MyApplication.SUNSET
                     })
 
-                    weather_noon_txt.setText(if (hoursMinutes.replace(":", ".").toFloat() < splitum.toFloat()) {
+                    weather_noon_txt.setText(if (hoursMinutes.replace(":", ".").toFloat() < sunriseDecimal.toFloat()) {
                         getActivity()?.getString(R.string.Sunrise)
                     } else {
                         getActivity()?.getString(R.string.Sunset)
@@ -100,15 +100,15 @@ class SPC_ProjectOverviewFragment : Fragment() {
 
                 if (splitWeather.length > 0) {
                     // This is the same conversion as the API 26 branch, for the pre-O path.
-                    val splitum = (((splitWeather.replace(" AM", "")).replace(":", ".")).trim())
+                    val sunriseDecimal = (((splitWeather.replace(" AM", "")).replace(":", ".")).trim())
 
-                    weather_time_txt.setText(if (hoursMinutes.replace(":", ".").toFloat() < splitum.toFloat()) {
+                    weather_time_txt.setText(if (hoursMinutes.replace(":", ".").toFloat() < sunriseDecimal.toFloat()) {
                         MyApplication.SUNRISE
                     } else {
                         MyApplication.SUNSET
                     })
 
-                    weather_noon_txt.setText(if (hoursMinutes.replace(":", ".").toFloat() < splitum.toFloat()) {
+                    weather_noon_txt.setText(if (hoursMinutes.replace(":", ".").toFloat() < sunriseDecimal.toFloat()) {
                         getActivity()?.getString(R.string.Sunrise)
                     } else {
                         getActivity()?.getString(R.string.Sunset)
