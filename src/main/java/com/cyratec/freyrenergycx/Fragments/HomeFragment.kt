@@ -2800,8 +2800,8 @@ class HomeFragment : Fragment(), OnProjectInterface {
                 ?.addToBackStack(null)
 
         fragmentManager?.commit()
-        if (!viewModel.herginator_release_set.contains("inputEssentials_frag")) {
-            viewModel.herginator_release_set.add("inputEssentials_frag")
+        if (!viewModel.homeAddedTags.contains("inputEssentials_frag")) {
+            viewModel.homeAddedTags.add("inputEssentials_frag")
         }
 
     }

@@ -19,7 +19,7 @@ class MainViewModel: ViewModel() {
     internal var tab3: ArrayList<String> = arrayListOf()
     internal var tab4: ArrayList<String> = arrayListOf()
     internal var tab5: ArrayList<String> = arrayListOf()
-    internal var herginator_release_set: ArrayList<String> = arrayListOf()
+    internal var homeAddedTags: ArrayList<String> = arrayListOf()
     internal var lastTab:Int? = null
     internal var lastActiveFragmentTag: String? = null
     internal var presentActiveFragmentTag: String? = null
