@@ -238,8 +238,7 @@ class spcregister : BaseActivity() {
 
                     override fun onResponse(call: Call<GoogleSignInAccessTokenDataClass>, response: Response<GoogleSignInAccessTokenDataClass>) {
                         if (response.isSuccessful) {
-                            val gsiatdc = response.body()!!
-                            googleAccessToken = gsiatdc.access_token
+                            googleAccessToken = response.body()!!.access_token
                             Log.d(tag, "Google access token received")
                             getSereverResponse()
                         } else {

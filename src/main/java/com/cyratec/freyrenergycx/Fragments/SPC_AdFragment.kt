@@ -146,11 +146,11 @@ class SPC_AdFragment : Fragment() {
      * fragment is missing.
      */
     fun destroyTheFragment() {
-        val mFragmentMa = activity?.supportFragmentManager?.beginTransaction()
-        val ouTer = activity?.supportFragmentManager?.findFragmentByTag(Constants.FEATUREADS)
+        val transaction = activity?.supportFragmentManager?.beginTransaction()
+        val featuredAd = activity?.supportFragmentManager?.findFragmentByTag(Constants.FEATUREADS)
 
-        if (ouTer != null && mFragmentMa != null) {
-            mFragmentMa.remove ( ouTer ).commit()
+        if (featuredAd != null && transaction != null) {
+            transaction.remove ( featuredAd ).commit()
         }
 
     }
