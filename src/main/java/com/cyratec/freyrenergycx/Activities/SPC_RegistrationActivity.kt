@@ -60,15 +60,15 @@ class SPC_RegistrationActivity : AppCompatActivity() ,AdapterView.OnItemSelected
         }
         val aa = ArrayAdapter(this, R.layout.spinner_item1, list_of_items)
         val aa1 = ArrayAdapter(this, R.layout.spinner_item1, list_of_states)
-        var spi_Gender = findViewById<MaterialSpinner>(R.id.register_spinner) as MaterialSpinner
+        var spi_Gender = findViewById<MaterialSpinner>(R.id.register_spinner)
         spi_Gender.setAdapter(aa)
-        var spiGender = findViewById<MaterialSpinner>(R.id.register_spinner) as MaterialSpinner
+        var spiGender = findViewById<MaterialSpinner>(R.id.register_spinner)
         // The same listener instance handles both spinners, so onItemSelected must tell them apart
         // by id.
         spiGender.onItemSelectedListener = this
-        var spi_State = findViewById<MaterialSpinner>(R.id.state_spinner) as MaterialSpinner
+        var spi_State = findViewById<MaterialSpinner>(R.id.state_spinner)
         spi_State.setAdapter(aa1)
-        var spiState = findViewById<MaterialSpinner>(R.id.state_spinner) as MaterialSpinner
+        var spiState = findViewById<MaterialSpinner>(R.id.state_spinner)
         spiState.onItemSelectedListener = this
 
 

@@ -2269,7 +2269,7 @@ class HomeFragment : Fragment(), OnProjectInterface {
             this.password_txt = mAlertDialog?.findViewById<EditText>(R.id.inverter_password_txt)
 
             val image_cross =
-                mDialogView.findViewById<ImageView>(R.id.inverter_crossimg) as ImageView
+                mDialogView.findViewById<ImageView>(R.id.inverter_crossimg)
             image_cross.setOnClickListener {
 
                 mAlertDialog?.dismiss()
