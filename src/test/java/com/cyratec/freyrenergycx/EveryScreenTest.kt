@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.lang.reflect.Modifier
 
-/** Issue 4: every activity of the manifest, and every fragment of the app, opens with its resources. */
+/** Every activity of the manifest, and every fragment of the app, opens with its resources. */
 @RunWith(RobolectricTestRunner::class)
 class EveryScreenTest {
     private val app = RuntimeEnvironment.getApplication()
