@@ -133,11 +133,8 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMapLon
             Log.d("location", "" + location.latitude + location.longitude)
             val latLng = LatLng(location.latitude, location.longitude)
 
-            val addresses: List<Address> = try {
-                geocoder?.getFromLocation(location.latitude, location.longitude, 1)
-            } catch (e: IOException) {
-                null
-            } ?: return@addOnSuccessListener
+            val addresses: List<Address> =
+                addressesAt(location.latitude, location.longitude) ?: return@addOnSuccessListener
 
             if (addresses.size > 0) {
                 val fetchedAddress: Address = addresses[0]
@@ -256,19 +253,19 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMapLon
         }
     }
 
+    /** The geocoder's addresses at the point (at most one), or null when it fails. */
+    private fun addressesAt(latitude: Double, longitude: Double): List<Address>? = try {
+        geocoder?.getFromLocation(latitude, longitude, 1)
+    } catch (e: IOException) {
+        null
+    }
+
     /**
      * A long press only geocodes and logs the point. It never moves the marker or changes the
      * address list.
      */
     override fun onMapLongClick(latLng: LatLng?) {
-        val addresses: List<Address>? =
-            latLng?.let {
-                try {
-                    geocoder?.getFromLocation(it.latitude, it.longitude, 1)
-                } catch (e: IOException) {
-                    null
-                }
-            }
+        val addresses: List<Address>? = latLng?.let { addressesAt(it.latitude, it.longitude) }
 
         if (addresses != null && addresses.size > 0) {
             Log.e("Address", addresses[0].toString())
@@ -283,14 +280,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMapLon
     override fun onMarkerDragEnd(marker: Marker?) {
         Log.e("maps", "onMarkerDragEnd")
         val newPosition: LatLng? = marker?.position
-        var addresses: List<Address>? =
-            newPosition?.let {
-                try {
-                    geocoder?.getFromLocation(it.latitude, it.longitude, 1)
-                } catch (e: IOException) {
-                    null
-                }
-            }
+        var addresses: List<Address>? = newPosition?.let { addressesAt(it.latitude, it.longitude) }
         if (addresses != null && addresses.size > 0) {
             val fetchedAddress: Address = addresses[0]
 
