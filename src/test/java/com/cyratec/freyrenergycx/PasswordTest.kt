@@ -151,7 +151,7 @@ class PasswordTest {
         change(a, "Start@123", "Next@2024", "Next@2024")
         assertTrue(AppTest.waitFor { a.isFinishing })
         assertEquals("Next@2024", password("sara.pw@example.com"))
-        assertEquals("Next@2024", Auth.users().single().password)
+        assertEquals("", Auth.users().single().password)
         assertEquals("Password change successful!", Auth.toast())
     }
 

@@ -441,7 +441,8 @@ class SPC_MailLogin_Activity : BaseActivity() {
                 //call the database
                 if (type == "email"){
                     val user_email = email_mb_txt.text.toString()
-                    val user_password = login_password_txt.text.toString()
+                    // The password is not kept on the device; the stored token stands for the session.
+                    val user_password = ""
                     val token = response11.data?.token.toString()
                     val userName = response11.data?.name.toString()
 
@@ -458,7 +459,7 @@ class SPC_MailLogin_Activity : BaseActivity() {
                 }
                 else{
                     val user_mobile = email_mb_txt.text.toString()
-                    val user_password = login_password_txt.text.toString()
+                    val user_password = ""
                     val token = response11.data?.token.toString()
                     val userName = response11.data?.name.toString()
 

@@ -161,9 +161,9 @@ class SPC_Profilechangepassword_Activity: BaseActivity() {
 
                                 } else {
 
-                                    // Store the stored user again with the new password
+                                    // Store the stored user again, without keeping any password on the device
                                     val userId = myUserList[0].userId
-                                    val password = newPassword_txt.text.toString().trim()
+                                    val password = ""
                                     val jwtToken = myUserList[0].jwtToken
                                     val userName = myUserList[0].userName
                                     val usingMobile = myUserList[0].usingMobile
