@@ -6,8 +6,10 @@ import android.widget.EditText
 import com.cyratec.freyrenergycx.Activities.SPC_CustomerDetails_Activity
 import com.cyratec.freyrenergycx.Activities.SPC_CustomerOTP_Activity
 import com.cyratec.freyrenergycx.Activities.SPC_OTP_Activity
+import com.cyratec.freyrenergycx.Activities.SPC_Privacy_Activity
 import com.cyratec.freyrenergycx.Activities.SPC_RegistrationActivity
 import com.cyratec.freyrenergycx.Activities.SPC_Registersuccess_Activity
+import com.cyratec.freyrenergycx.Activities.SPC_TC_Activity
 import com.cyratec.freyrenergycx.Activities.spcregister
 import com.cyratec.freyrenergycx.Model.MyApplication
 import com.cyratec.freyrenergycx.Utils.Constants
@@ -108,6 +110,15 @@ class RegistrationTest {
         Auth.click(r, R.id.btn_register)
         assertEquals(Auth.str(R.string.CUSTOMERREGISTER_ISSUE), Auth.awaitToast())
         assertNull(shadowOf(r).nextStartedActivity)
+    }
+
+    @Test
+    fun privacyAndTermsLinksOpenTheirOwnPages() {
+        val r = AppTest.launch(SPC_RegistrationActivity::class.java).get()
+        Auth.click(r, R.id.privacypolicy_txt)
+        assertTrue(Auth.opens(r, SPC_Privacy_Activity::class.java))
+        Auth.click(r, R.id.termsconditionstxt)
+        assertTrue(Auth.opens(r, SPC_TC_Activity::class.java))
     }
 
     /** A Google user without a mobile number, signed in as the app is after B4. */

@@ -279,10 +279,10 @@ class SPC_RegistrationActivity : AppCompatActivity() ,AdapterView.OnItemSelected
 
         }
         findViewById<TextView>(R.id.privacypolicy_txt).setOnClickListener {
-            startActivity(Intent(applicationContext,SPC_TC_Activity::class.java))
+            startActivity(Intent(applicationContext,SPC_Privacy_Activity::class.java))
         }
         findViewById<TextView>(R.id.termsconditionstxt).setOnClickListener {
-            startActivity(Intent(applicationContext,SPC_Privacy_Activity::class.java))
+            startActivity(Intent(applicationContext,SPC_TC_Activity::class.java))
         }
     }
     private fun registerTheNewUser() {
@@ -407,7 +407,7 @@ class SPC_RegistrationActivity : AppCompatActivity() ,AdapterView.OnItemSelected
                     }
 
                     override fun onFailure(call: Call<Registration_Response>, t: Throwable) {
-
+                        toast(this@SPC_RegistrationActivity, resources.getString(R.string.pleasetryagain))
                     }
 
                 })
