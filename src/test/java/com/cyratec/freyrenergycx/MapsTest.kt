@@ -177,6 +177,7 @@ class MapsTest {
         assertEquals(1800000.0, map.circles.single().radius, 0.0)
         list.measure(0, 0); list.layout(0, 0, 480, 2000)
         assertEquals("0.2 km", list.getChildAt(0).find<TextView>(R.id.location_distance_txt).text.toString())
+        assertEquals("5.0 kW", list.getChildAt(0).find<TextView>(R.id.energy_txt).text.toString())
     }
 
     @Test

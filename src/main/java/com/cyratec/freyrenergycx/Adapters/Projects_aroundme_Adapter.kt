@@ -39,7 +39,7 @@ class Projects_aroundme_Adapter(private val projectsList: Array<Map_Data>?, priv
 
         fun bindItem(mapData: Map_Data) {
 
-            itemView.findViewById<TextView>(R.id.energy_txt).text = String.format("", mapData.systemSize?.toDouble()) + Constants.KILOWATT
+            itemView.findViewById<TextView>(R.id.energy_txt).text = String.format("%.1f", mapData.systemSize?.toDouble()) + Constants.KILOWATT
             itemView.findViewById<TextView>(R.id.location_distance_txt).text = mapData.distance + ""
             itemView.findViewById<TextView>(R.id.noofinstallation_txt).text = mapData.noOfInstallations.toString()
 
