@@ -171,6 +171,16 @@ class TrackTest {
     }
 
     @Test
+    fun aProjectWithoutStageDetailsIsListedAndOpens() {
+        Priya.copy("P103", "Banyan Cottage") { remove("stageDetails") }
+        val home = Priya.home()
+        Priya.tab(home, R.id.trackheader, 1)
+        Priya.row(Priya.list(home, R.id.inprogress_recyclerview), "Banyan Cottage").performClick()
+        Priya.idle()
+        assertTrue(AppTest.waitFor { home.findViewById<View>(R.id.inprogresstabs) != null })
+    }
+
+    @Test
     fun pullToRefreshFetchesProjectsAgain() {
         val home = Priya.home()
         Priya.list(home, R.id.projects_inreview_recyclerview)

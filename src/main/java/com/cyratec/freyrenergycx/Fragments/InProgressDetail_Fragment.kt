@@ -77,9 +77,8 @@ class InProgressDetail_Fragment : Fragment() {
         viewModel = activity?.let { ViewModelProviders.of(it).get(MainViewModel::class.java) } ?: throw Exception("Invalid Activity")
 
         val stageposition = arguments?.getInt(Constants.STAGEPOSITION)
-        // The cast to a non-null array throws if the arguments or the STAGEDETAILS entry are
-        // missing.
-        val stagedetails = arguments?.getSerializable(Constants.STAGEDETAILS) as Array<StageDetails>
+        // Missing stage details become an empty array, as the payment details do below.
+        val stagedetails = arguments?.getSerializable(Constants.STAGEDETAILS) as Array<StageDetails>? ?: emptyArray()
 
         val projectid = arguments?.getString(Constants.PROJECTID)
         val projectname = arguments?.getString(Constants.PROJECTNAME)?:""

@@ -80,11 +80,10 @@ class InProgress : Serializable {
     val isCustomerApproved: String? = null
 
     /**
-     * Gson fills this field by reflection. If the JSON lacks stageDetails, any read throws
-     * UninitializedPropertyAccessException, and toString reads it too.
+     * Gson fills this field by reflection. It stays null when the JSON lacks stageDetails.
      */
     @SerializedName("stageDetails")
-    lateinit var stageDetails: Array<StageDetails>
+    var stageDetails: Array<StageDetails>? = null
         private set
 
     /**
