@@ -256,6 +256,21 @@ class TrackTest {
     }
 
     @Test
+    fun draftsShowTheProposalsWhenTheQuotationsRequestFails() {
+        val home = Priya.home()
+        AppTest.settle()
+        val asked = AppTest.server.calls.count { it == "GET /proposal" }
+        home.supportFragmentManager.beginTransaction().add(R.id.frame1, SPC_Project_drafts()).commit()
+        Priya.idle()
+        val end = System.currentTimeMillis() + 15000
+        while (AppTest.server.calls.count { it == "GET /proposal" } == asked && System.currentTimeMillis() < end) Thread.sleep(20)
+        // the proposals' answer waits on the main looper; a token no header can carry then fails the
+        // quotations request before it is sent, as a lost connection would
+        MyApplication.token = "seed-token-priya\n"
+        Priya.row(Priya.list(home, R.id.drafts_recyclerview), "Maple Residency Proposal")
+    }
+
+    @Test
     fun detailSuccessScreenClosesItsScreen() {
         val home = Priya.home()
         home.supportFragmentManager.beginTransaction().add(R.id.frame1, SPC_DatailSuccess_Fragment()).commitNow()

@@ -238,9 +238,12 @@ class SPC_Project_drafts : Fragment() {
 
             }
 
-            // Transport failures here are ignored; the proposals are never shown.
+            // On a transport failure the proposals already collected are shown on their own.
             override fun onFailure(call: Call<QuotesList>, t: Throwable) {
-
+                if (this@SPC_Project_drafts.isAdded) drafts_recyclerview.apply {
+                    layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+                    adapter = SPCQuoteandProposaldapter2(listOfQuotations, this@SPC_Project_drafts, type, viewModel)
+                }
             }
         })
     }
