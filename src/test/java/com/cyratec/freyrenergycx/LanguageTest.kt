@@ -7,7 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyratec.freyrenergycx.Activities.MainActivity
 import com.cyratec.freyrenergycx.Activities.SPC_LanguageChange_Activity
+import com.cyratec.freyrenergycx.Model.MyApplication
 import com.cyratec.freyrenergycx.Utils.Constants
+import com.cyratec.freyrenergycx.Utils.setLocale
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -67,6 +69,12 @@ class LanguageTest {
             assertEquals("$deviceLanguage/$stored", applied, Returning.prefs.getString(Constants.LANGUAGECHANGE, null))
             assertEquals("$deviceLanguage/$stored", next[applied], splash.getString(R.string.next))
         }
+    }
+
+    @Test
+    fun setLocaleSwitchesTheAppsTexts() {
+        setLocale(Constants.HINDI)
+        assertEquals("आगे", MyApplication.instance.getString(R.string.next))
     }
 
     private fun row(screen: SPC_LanguageChange_Activity, text: String): View {

@@ -781,11 +781,13 @@ fun setLocale(language: String?) {
     Locale.setDefault(locale)
     Locale.setDefault(locale)
     configuration.setLocale(locale)
-    // From API 25, configuration contexts are built from the updated configuration. Below that,
+    // From API 25, configuration contexts are built from the updated configuration, and the shared
+    // application Resources are updated as well, since those contexts are not kept. Below that, only
     // the shared application Resources are updated in place and keep the current display metrics.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
         context = context.applicationContext.createConfigurationContext(configuration)
         context = context.createConfigurationContext(configuration)
+        resources.updateConfiguration(configuration, resources.displayMetrics)
     } else {
         context.resources.updateConfiguration(configuration, resources.displayMetrics)
     }
